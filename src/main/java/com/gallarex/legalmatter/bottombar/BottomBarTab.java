@@ -1,0 +1,29 @@
+package com.gallarex.legalmatter.bottombar;
+
+import android.graphics.drawable.Drawable;
+
+import com.gallarex.legalmatter.R;
+
+public final class BottomBarTab {
+
+    final int iconRes;
+    private final int color;
+    final Drawable drawable;
+
+    /**
+     * Uses bottom_bar_default_icon and color 0.
+     */
+    public BottomBarTab() {
+        this(R.drawable.bottom_bar_default_icon, 0);
+    }
+
+    public BottomBarTab(int iconRes, int color) {
+        this.iconRes = iconRes;
+        this.color = color;
+        this.drawable = null;
+        // Zero is never a valid Android resource id, so a tab without an icon fails here.
+        if (iconRes == 0) {
+            throw new RuntimeException("Icon must be provided");
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.gallarex.legalmatter.fragments;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.gallarex.legalmatter.LoginActivity;
+import com.gallarex.legalmatter.R;
+import com.gallarex.legalmatter.model.session.UserSession;
+import com.gallarex.legalmatter.network.ApiClient;
+import com.gallarex.legalmatter.tools.AlertType;
+import com.gallarex.legalmatter.tools.PrefsUtils;
+import com.gallarex.legalmatter.tools.RippleView;
+import com.gallarex.legalmatter.tools.UiHelper;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * change user password
+ */
+
+public final class ChangePasswordDialog extends android.support.design.widget.d implements org.a.a.c {
+
+    // declare views
+    EditText passwordInput;
+    EditText passwordRepeatInput;
+    EditText oldPasswordInput;
+    AppCompatImageView closeButton;
+    CardView passwordCard;
+    CardView passwordRepeatCard;
+    CardView oldPasswordCard;
+    // declare confirm button
+    RippleView confirmButton;
+    TextView warningText;
+
+    // declare request tag
+    @NonNull
+    private final String requestTag = "changePassword";
+
+    @Override
+    public final void a(final Dialog dialog, int style) {
+        super.a(dialog, style);
+
+        // inflate content view
+        final View contentView = View.inflate(g(), R.layout.layout_change_password, null);
+
+        // bindViews
+        passwordInput = (EditText) contentView.findViewById(R.id.layout_change_password_et_password);
+        passwordRepeatInput = (EditText) contentView.findViewById(R.id.layout_change_password_et_password_repeat);
+        oldPasswordInput = (EditText) contentView.findViewById(R.id.layout_change_password_et_old_password);
+        confirmButton = (RippleView) contentView.findViewById(R.id.layout_change_password_rv_confirm);
+        closeButton = (AppCompatImageView) contentView.findViewById(R.id.layout_change_password_img_close);
+        passwordCard = (CardView) contentView.findViewById(R.id.layout_change_password_card_password);
+        passwordRepeatCard = (CardView) contentView.findViewById(R.id.layout_change_password_card_password_repeat);
+        oldPasswordCard = (CardView) contentView.findViewById(R.id.layout_change_password_card_old_password);
+        warningText = (TextView) contentView.findViewById(R.id.layout_change_password_tv_warning);
+
+        // set confirm button ripple listener
+        confirmButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+            @Override
+            public void onComplete() {
+                boolean isConfirmed = true;
+
+                // validate inputs
+                if (passwordInput.getText().toString().equals("")) {
+                    isConfirmed = false;
+                    YoYo.with(Techniques.Tada).duration(500).playOn(passwordCard);
+                    warningText.setVisibility(View.VISIBLE);
+                    warningText.setText("فیلد پسوورد نمیتواند خالی باشد!");
+
+                } else if (oldPasswordInput.getText().toString().equals("")) {
+                    isConfirmed = false;
+                    YoYo.with(Techniques.Tada).duration(500).playOn(oldPasswordCard);
+                    warningText.setVisibility(View.VISIBLE);
+                    warningText.setText("فیلد پسوورد نمیتواند خالی باشد!");
+
+                } else if (!passwordInput.getText().toString().equals(passwordRepeatInput.getText().toString())) {
+                    isConfirmed = false;
+                    YoYo.with(Techniques.Tada).duration(500).playOn(passwordCard);
+                    YoYo.with(Techniques.Tada).duration(500).playOn(passwordRepeatCard);
+                    warningText.setVisibility(View.VISIBLE);
+                    warningText.setText("رمز عبور و تکرار آن یکی نیستند!");
+                } else if (passwordInput.getText().toString().length() < 6) {
+                    isConfirmed = false;
+                    YoYo.with(Techniques.Tada).duration(500).playOn(passwordCard);
+                    warningText.setVisibility(View.VISIBLE);
+                    warningText.setText("رمز عبور بایستی حداقل ۶ کاراکتر باشد");
+
+                } else
+                    warningText.setVisibility(View.GONE);
+
+                // make api call
+                if (isConfirmed) {
+                    HashMap<String, String> mParams = new HashMap<>();
+                    mParams.put("token", UserSession.getInstance().user.token);
+                    mParams.put("oldPassword", oldPasswordInput.getText().toString());
+                    mParams.put("newPassword", passwordInput.getText().toString());
+                    ApiClient.getInstance(h())
+                            .sendRequest(requestTag, g(),
+                                    "http://www.api-server.example/android/api/change/user/password",
+                                    mParams, ChangePasswordDialog.this, true);
+                }
+            }
+        });
+
+        // set close button click listener
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        // set dialog contentView
+        dialog.setContentView(contentView);
+    }
+
+    @Override
+    public final void a(@NonNull String TAG, @NonNull String response) {
+        switch (TAG) {
+            case (requestTag):
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    boolean status = jsonObject.getBoolean("status");
+                    if (status) {
+                        UiHelper.showAlertWithConfirmText(h(), AlertType.SUCCESS,
+                                "رمز عبور شما با موفقیت تغییر یافت لطفا بار دیگر وارد شوید!",
+                                "باشه", new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismiss();
+                                f.dismiss();
+                                // remove current userToken
+                                PrefsUtils.remove(g(), "USER_TOKEN");
+                                // destroy user session
+                                UserSession.getInstance().destroy();
+                                // go to login screen
+                                a(new Intent(h(), LoginActivity.class));
+                            }
+                        });
+                    } else {
+                        String error = jsonObject.getString("message");
+                        UiHelper.showSimpleAlert(h(), AlertType.ERROR, error);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void d() {
+        UiHelper.showSimpleAlert(h(), AlertType.ERROR,
+                "ارتباط اینترنت دچار اشکال است");
+    }
+}

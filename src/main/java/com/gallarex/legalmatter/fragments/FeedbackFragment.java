@@ -1,0 +1,130 @@
+package com.gallarex.legalmatter.fragments;
+
+import android.app.Dialog;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.gallarex.legalmatter.R;
+import com.gallarex.legalmatter.model.session.UserSession;
+import com.gallarex.legalmatter.network.ApiClient;
+import com.gallarex.legalmatter.tools.AlertType;
+import com.gallarex.legalmatter.tools.RippleView;
+import com.gallarex.legalmatter.tools.UiHelper;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment that builds its content into the Dialog given to a(Dialog, int), sends a user comment
+ * and shows the server's answer in an alert.
+ */
+public final class FeedbackFragment extends android.support.design.widget.d implements org.a.a.c {
+
+    EditText commentInput;
+    AppCompatImageView closeImage;
+    TextView warningText;
+    CardView card;
+    RippleView sendRipple;
+
+    /**
+     * Must stay a final field with a literal value, or it can no longer serve as the case label in
+     * a(String, String).
+     */
+    private final String requestTag  = "sendFeedBack";
+
+    /**
+     * Views are bound before the listeners are set, since both listeners read these fields.
+     */
+    @Override
+    public void a(final Dialog dialog, int style) {
+        super.a(dialog, style);
+        View contentView;
+        contentView = View.inflate(g(),R.layout.layout_send_feed_back,null);
+        commentInput = (EditText) contentView.findViewById(R.id.layout_send_feed_back_et);
+        card = (CardView)contentView.findViewById(R.id.layout_send_feed_back_card);
+        sendRipple = (RippleView) contentView.findViewById(R.id.layout_send_feed_back_rv_send);
+        closeImage = (AppCompatImageView)contentView.findViewById(R.id.layout_send_feed_back_img_close);
+        warningText = (TextView)contentView.findViewById(R.id.layout_send_feed_back_tv_warning);
+
+        sendRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+            @Override
+            public void onComplete() {
+
+                boolean ready = true;
+
+                // Only an exactly empty text is rejected; whitespace-only input passes and is
+                // sent.
+                if (commentInput.getText().toString().equals("")) {
+                    ready = false;
+                    // On empty input the card shakes and the warning shows; a later non-empty send
+                    // hides the warning again.
+                    YoYo.with(Techniques.Tada).duration(500).playOn(card);
+                    warningText.setVisibility(View.VISIBLE);
+                    warningText.setText("فیلد ایمیل نمیتواند خالی باشد!");
+                } else warningText.setVisibility(View.GONE);
+
+                if (ready) {
+                    HashMap<String, String> data = new HashMap<>();
+                    // The token is read from the session user at send time, not when the dialog is
+                    // built.
+                    data.put("token",  UserSession.getInstance().user.token);
+                    data.put("comment", commentInput.getText().toString());
+                    ApiClient.with(h()).send(requestTag, g(), "https://www.backend.example/android/api/send/comment", data, FeedbackFragment.this, true);
+                }
+            }
+        });
+
+        closeImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.setContentView(contentView);
+
+    }
+    @Override
+    public void a(String tag, String text) {
+        // Results under any other tag are ignored.
+        switch (tag){
+            case requestTag :
+                try {
+                    JSONObject object = new JSONObject(text);
+                    // A missing "status" key, or a missing "message" key on failure, throws into
+                    // the catch below and no alert is shown.
+                    if (object.getBoolean("status")) {
+                        UiHelper.showAlertWithConfirmText(h(), AlertType.SUCCESS, "کاربر گرامی با تشکر از پیشنهاد شما، پیشنهادتان با موفقیت ارسال شد!", "باشه", new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismiss();
+                                FeedbackFragment.this.f.dismiss();
+                            }
+                        });
+                    } else
+                        UiHelper.showSimpleAlert(h(), AlertType.ERROR, object.getString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Shows a fixed connection-error alert; the dialog stays open with the entered text.
+     */
+    @Override
+    public void d() {
+        UiHelper.showSimpleAlert(h(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
+
+    }
+}

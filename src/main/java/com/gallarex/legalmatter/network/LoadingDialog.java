@@ -1,0 +1,47 @@
+package com.gallarex.legalmatter.network;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+
+import com.gallarex.legalmatter.R;
+import com.wang.avi.AVLoadingIndicatorView;
+
+/**
+ * An untitled dialog on a transparent background that shows the avi indicator.
+ */
+final class LoadingDialog implements org.a.a.a {
+
+    private AVLoadingIndicatorView indicator;
+    private Dialog dialog;
+
+    LoadingDialog(Context context) {
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.loading_view);
+        // Back presses and outside taps cannot close it; only b() does.
+        dialog.setCancelable(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        indicator = dialog.findViewById(R.id.avi);
+    }
+
+    // Shows the loading dialog
+    @Override
+    public void a() {
+        // Repeat calls neither show the dialog twice nor restart the indicator.
+        if (!dialog.isShowing()) {
+            dialog.show();
+            indicator.show();
+        }
+    }
+
+    // Hides the loading dialog
+    @Override
+    public void b() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            indicator.hide();
+        }
+    }
+}
