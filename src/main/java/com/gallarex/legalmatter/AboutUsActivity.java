@@ -3,14 +3,14 @@ package com.gallarex.legalmatter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.gallarex.legalmatter.fragments.AboutDialog;
 import com.gallarex.legalmatter.tools.RippleView;
 import com.gallarex.legalmatter.tools.UiHelper;
 
-public class AboutUsActivity extends c {
+public class AboutUsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class AboutUsActivity extends c {
                 // A new dialog is built on every completion callback, so no dialog state carries
                 // over between openings.
                 AboutDialog aboutDialog = new AboutDialog();
-                aboutDialog.a(c(), aboutDialog.H);
+                aboutDialog.show(getSupportFragmentManager(), aboutDialog.getTag());
             }
         });
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -23,7 +23,7 @@ import com.gallarex.legalmatter.tools.RippleView;
 import com.gallarex.legalmatter.tools.UiHelper;
 import com.gallarex.legalmatter.tools.security.HashUtils;
 
-import org.network.listener.TaskListener;
+import org.network.callback.ResponseListener;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Login screen. It checks that both fields are filled, sends a request tagged "login", and handles
  * the reply by tag in onTaskResult.
  */
-public class LoginActivity extends c implements TaskListener {
+public class LoginActivity extends AppCompatActivity implements ResponseListener {
 
     private final String screenName = "login";
     private CardView emailCard;
@@ -45,7 +45,7 @@ public class LoginActivity extends c implements TaskListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_login);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         YoYo.with(Techniques.RotateIn)
                 .duration(2000)
@@ -91,7 +91,7 @@ public class LoginActivity extends c implements TaskListener {
                     params.put("password",passwordField.getText().toString());
                     // This "login" tag must match the case label in onTaskResult. Any other tag
                     // falls through to the default branch and is only logged.
-                    ApiClient.newRequest(LoginActivity.this).send("login",
+                    ApiClient.with(LoginActivity.this).execute("login",
                             LoginActivity.this,
                             "http://www.lawapp.example/android/api/login",
                             params, LoginActivity.this,true);
@@ -103,7 +103,7 @@ public class LoginActivity extends c implements TaskListener {
             @Override
             public void onComplete() {
                 ForgotPasswordDialog passwordDialog = new ForgotPasswordDialog();
-                passwordDialog.a(c(), passwordDialog.H);
+                passwordDialog.show(getSupportFragmentManager(), passwordDialog.getTag());
             }
         });
 
@@ -149,7 +149,7 @@ public class LoginActivity extends c implements TaskListener {
                     startActivity(i);
                 }
                 else {
-                    UiHelper.showSimpleAlert(LoginActivity.this, AlertType.WARNING, UserSession.getInstance().getErrorMessage());
+                    UiHelper.showSimpleAlert(LoginActivity.this, AlertType.WARNING, UserSession.getInstance().getText());
                 }
                 break;
             default:

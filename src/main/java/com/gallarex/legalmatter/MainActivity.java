@@ -1,9 +1,9 @@
 package com.gallarex.legalmatter;
 
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v7.app.c;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 
 import com.gallarex.legalmatter.bottombar.BottomBarTab;
@@ -23,7 +23,7 @@ import java.util.Stack;
  * Hosts four bottom tabs. tabHistory records the order of tab visits for back navigation, most
  * recent on top, with each tab at most once.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private BottomNavigationBar bottomBar;
     Stack <Integer> tabHistory;
@@ -37,7 +37,7 @@ public class MainActivity extends c {
     private boolean isThirdTab = false;
 
     static {
-        e.k();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MainActivity extends c {
         tabHistory = new Stack<>();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         bottomBar = (BottomNavigationBar) findViewById(R.id.activity_main_navbar);
         BottomBarTab nav_law = new BottomBarTab(R.drawable.ic_nav_law, R.string.nav_law);
@@ -91,7 +91,7 @@ public class MainActivity extends c {
         tabHistory.push(0);
 
         LawFragment firstFragment = new LawFragment();
-        c().a().a().a(firstFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_main_container, firstFragment).commit();
 
         if (QuestionRepository.getInstance().ready && QuestionRepository.getInstance().hasUnseenAnswer()) {
             UiHelper.showSimpleAlert(this, AlertType.SUCCESS, "\u0634\u0645\u0627 \u067e\u06cc\u063a\u0627\u0645 \u062c\u062f\u06cc\u062f \u062f\u0627\u0631\u06cc\u062f");
@@ -106,23 +106,23 @@ public class MainActivity extends c {
         // switch.
         isFirstTab = ( position == 0 );
         isThirdTab = (position == 2);
-        n m = c();
+        FragmentManager m = getSupportFragmentManager();
         switch (position) {
             case 0:
                 LawFragment firstFragment = new LawFragment();
-                m.a().a().a(firstFragment).c();
+                m.beginTransaction().replace(R.id.activity_main_container, firstFragment).commit();
                 break;
             case 1:
                 NewsFragment secondFragment = new NewsFragment();
-                m.a().a().a(secondFragment).c();
+                m.beginTransaction().replace(R.id.activity_main_container, secondFragment).commit();
                 break;
             case 2:
                 PptFragment thirdFragment = new PptFragment();
-                m.a().a().a(thirdFragment).c();
+                m.beginTransaction().replace(R.id.activity_main_container, thirdFragment).commit();
                 break;
             case 3:
                 MoreFragment fourthFragment = new MoreFragment();
-                m.a().a().a(fourthFragment).c();
+                m.beginTransaction().replace(R.id.activity_main_container, fourthFragment).commit();
                 break;
         }
     }
@@ -160,7 +160,7 @@ public class MainActivity extends c {
         else if( isThirdTab && exitPending ){
                 // Cleared first, so the next back press on this tab follows tab history instead.
                 exitPending = false;
-                c().b();
+                getSupportFragmentManager().popBackStack();
         }
         else{
             if (tabHistory.empty()) {

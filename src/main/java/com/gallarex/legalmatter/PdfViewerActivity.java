@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -25,7 +25,7 @@ import java.net.URLConnection;
  * Shows the PDF passed as the "pdfViewer" extra. It is cached as "<name>.pdf" in the external
  * cache dir, downloaded when absent and deleted in onDestroy.
  */
-public class PdfViewerActivity extends c{
+public class PdfViewerActivity extends AppCompatActivity{
 
     private PDFView pdfView;
     private SweetAlertDialog progressDialog;
@@ -46,9 +46,9 @@ public class PdfViewerActivity extends c{
         // On M and later, loadPdf runs only after permission is granted, either here or from
         // onRequestPermissionsResult.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (android.support.v4.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.a.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         storagePermissionRequestCode);
             }
             else
@@ -66,7 +66,7 @@ public class PdfViewerActivity extends c{
         boolean exists = (new File(getExternalCacheDir() + "/" + pdfInfo.name + ".pdf")).exists();
         if (exists) {
             File pdfFile = new File(getExternalCacheDir() + "/" + pdfInfo.name + ".pdf");
-            pdfView.a(pdfFile).a();
+            pdfView.fromFile(pdfFile).load();
         } else {
             String url = pdfInfo.path;
             new PdfDownloadTask().execute(url);
@@ -167,9 +167,7 @@ public class PdfViewerActivity extends c{
             progressDialog.dismissWithAnimation();
             File pdfFile = new File(getExternalCacheDir() + "/" + pdfInfo.name + ".pdf");
             if(pdfFile.exists()) {
-                PDFView.a configurator = pdfView.a(pdfFile);
-                configurator.a = 10;
-                configurator.a();
+                pdfView.fromFile(pdfFile).spacing(10).load();
             }
         }
 

@@ -58,7 +58,7 @@ public class RegisterActivity extends AppCompatActivity implements ResponseListe
 
         UiHelper.setRippleListener(this, R.id.activity_register_rv_confirm, new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onRippleComplete() {
+            public void onComplete() {
                 // Nothing is sent unless every check passes. On failure validateInput has already
                 // shown the warning.
                 if (validateInput()) {
@@ -66,7 +66,7 @@ public class RegisterActivity extends AppCompatActivity implements ResponseListe
                     // The name is trimmed only for the empty check and is sent as typed. The email
                     // is trimmed before encoding.
                     params.put("name", nameInput.getText().toString());
-                    params.put("email", PrefsUtils.encodeEmail(emailInput.getText().toString().trim()));
+                    params.put("email", PrefsUtils.normalize(emailInput.getText().toString().trim()));
                     params.put("password", passwordInput.getText().toString());
                     ApiClient.with(activity).execute(requestTag, activity, "https://www.backend.example/android/api/register", params, RegisterActivity.this, true);
                 }
@@ -154,7 +154,7 @@ public class RegisterActivity extends AppCompatActivity implements ResponseListe
                             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                         }
                     });
-                } else UiHelper.showAlert(this, AlertType.ERROR, UserSession.getInstance().getErrorMessage(), null);
+                } else UiHelper.showAlert(this, AlertType.ERROR, UserSession.getInstance().getText(), null);
                 break;
 
             default:

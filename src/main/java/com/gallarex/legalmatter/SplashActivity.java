@@ -107,13 +107,13 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
             case newsTag:
                 NewsRepository.getInstance().parseResponse(response);
                 if (NewsRepository.getInstance().success) loadCategories();
-                else showError(tag, NewsRepository.getInstance().getErrorMessage());
+                else showError(tag, NewsRepository.getInstance().getText());
                 break;
 
             case categoriesTag:
                 PartsRepository.getInstance().parseResponse(response);
                 if (PartsRepository.getInstance().success) checkLogin();
-                else showError(tag, PartsRepository.getInstance().getErrorMessage());
+                else showError(tag, PartsRepository.getInstance().getText());
                 break;
 
             case loginTag:
@@ -126,20 +126,20 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
                     // A rejected token is removed, so the next retry's checkLogin skips straight
                     // to MainActivity without the login steps.
                     PrefsUtils.remove(this, "USER_TOKEN");
-                    showError(tag, UserSession.getInstance().getErrorMessage());
+                    showError(tag, UserSession.getInstance().getText());
                 }
                 break;
 
             case pptsTag:
                 PresentationRepository.getInstance().parseResponse(response);
                 if (PresentationRepository.getInstance().success) loadQuestions();
-                else showError(tag, PresentationRepository.getInstance().getErrorMessage());
+                else showError(tag, PresentationRepository.getInstance().getText());
                 break;
 
             case questionsTag:
                 QuestionRepository.getInstance().parseResponse(response);
                 if (QuestionRepository.getInstance().success) openMainActivity();
-                else showError(tag, PresentationRepository.getInstance().getErrorMessage());
+                else showError(tag, QuestionRepository.getInstance().getText());
                 break;
 
         }

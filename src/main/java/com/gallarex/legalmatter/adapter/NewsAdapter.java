@@ -8,10 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.c.l;
+import com.bumptech.glide.Glide;
 import com.gallarex.legalmatter.R;
 import com.gallarex.legalmatter.model.NewsItem;
 import com.gallarex.legalmatter.model.session.NewsRepository;
@@ -34,11 +31,11 @@ public final class NewsAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount()
     {
-        return NewsRepository.getInstance().findCategory(this.categoryIndex).items.size();
+        return NewsRepository.getInstance().findCategory(this.categoryIndex).news.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new NewsViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_news, viewGroup, false));
     }
@@ -48,24 +45,16 @@ public final class NewsAdapter extends RecyclerView.Adapter {
     {
         NewsViewHolder newsHolder = (NewsViewHolder) viewHolder;
         NewsItem item = NewsRepository.getInstance()
-                .findCategory(this.categoryIndex).items.get(position);
+                .findCategory(this.categoryIndex).news.get(position);
         newsHolder.titleView.setText(item.title);
         newsHolder.subtitleView.setText(item.description);
         UiHelper.addReadMoreLink(newsHolder.subtitleView, 2, "بیشتر...", true);
         newsHolder.dateView.setText(item.date);
         // Loads the news photo into the item's image view
-        h_2 requestManager = e_2.b(this.context);
         String imageUrl = "http://www.lawfiles.example/" + item.photo;
-        l primaryLoader = e_2.a(String.class, requestManager.a);
-        l secondaryLoader = e_2.b(String.class, requestManager.a);
         // When neither lookup yields a loader for String, binding stops with
         // IllegalArgumentException rather than leaving the image blank.
-        if (primaryLoader == null && secondaryLoader == null) {
-            throw new IllegalArgumentException("Unknown type " + String.valueOf(String.class)
-                    + ". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with a ModelLoaderFactory for your custom model class");
-        }
-        ((b_2) ((b_2) new b_2<>(String.class, primaryLoader, secondaryLoader, requestManager.a, requestManager.d,
-                requestManager.c, requestManager.b, requestManager.e)).a(imageUrl)).a().a(newsHolder.image);
+        Glide.with(context).load(imageUrl).centerCrop().into(newsHolder.image);
     }
 
     final class NewsViewHolder extends RecyclerView.ViewHolder {

@@ -28,13 +28,13 @@ import java.util.HashMap;
 
 /**
  * Lists the PDF files of the current part in PartsRepository. It also passes itself as the
- * callback for the purchase request, so that request's outcome comes back to a(String, String) or
- * d().
+ * callback for the purchase request, so that request's outcome comes back to onTaskResult(String, String) or
+ * onConnectionError().
  */
-public final class PdfListAdapter extends RecyclerView.a implements org.a.a.c {
+public final class PdfListAdapter extends RecyclerView.Adapter implements org.network.callback.ResponseListener {
 
     /**
-     * Sent with the purchase request and matched again in a(String, String). It must stay a
+     * Sent with the purchase request and matched again in onTaskResult(String, String). It must stay a
      * compile-time constant to be used as a switch case.
      */
     private final String requestTag = "buyPdfSubscribe";
@@ -45,28 +45,28 @@ public final class PdfListAdapter extends RecyclerView.a implements org.a.a.c {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Reads the list at call time. The binding method below must index the same list for
         // positions to line up.
-        return PartsRepository.getInstance().currentPart.pdfFiles.size();
+        return PartsRepository.getInstance().currentPart.pdfs.size();
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_verticalpdfs, parent, false);
         return new PdfViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PdfViewHolder mHolder = (PdfViewHolder) holder;
         // Final so the click listener can capture the file bound to this row.
-        final PdfFile _file = PartsRepository.getInstance().currentPart.pdfFiles.get(position);
+        final PdfFile _file = PartsRepository.getInstance().currentPart.pdfs.get(position);
         mHolder.titleView.setText(_file.name);
         mHolder.subtitleView.setText(_file.description);
         UiHelper.addReadMoreLink(mHolder.subtitleView, 2, "بیشتر...", true);
         mHolder.dateView.setText(_file.date);
-        mHolder.a.setOnClickListener(new View.OnClickListener() {
+        mHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Free files open directly. Files that need login require both a session and a
@@ -88,7 +88,7 @@ public final class PdfListAdapter extends RecyclerView.a implements org.a.a.c {
                                             oParams.put("token", UserSession.getInstance().user.token);
                                             oParams.put("type", "0");
                                             sweetAlertDialog.dismissWithAnimation();
-                                            ApiClient.with(activity).send(requestTag, activity, "https://www.payments-host.example/android/api/payment", oParams, PdfListAdapter.this, true);
+                                            ApiClient.with(activity).execute(requestTag, activity, "https://www.payments-host.example/android/api/payment", oParams, PdfListAdapter.this, true);
                                         }
                                     }, "انصراف", null);
                         }
@@ -115,7 +115,7 @@ public final class PdfListAdapter extends RecyclerView.a implements org.a.a.c {
 
     // Handles the server response of the request sent with the given tag
     @Override
-    public void a(String tag, String response) {
+    public void onTaskResult(String tag, String response) {
         // Only requestTag is handled; replies carrying any other tag are ignored.
         switch (tag) {
             case requestTag:
@@ -148,7 +148,7 @@ public final class PdfListAdapter extends RecyclerView.a implements org.a.a.c {
                     } else
                         UiHelper.showSimpleAlert(activity, AlertType.ERROR, json.getString("message"));
                 } catch (JSONException e) {
-                    // An unparseable reply shows the same connection error text as d().
+                    // An unparseable reply shows the same connection error text as onConnectionError().
                     e.printStackTrace();
                     UiHelper.showSimpleAlert(activity, AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
                 }
@@ -158,7 +158,7 @@ public final class PdfListAdapter extends RecyclerView.a implements org.a.a.c {
 
     // Called when the request could not be completed
     @Override
-    public void d() {
+    public void onConnectionError() {
         UiHelper.showSimpleAlert(activity, AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
     }
 
@@ -166,7 +166,7 @@ public final class PdfListAdapter extends RecyclerView.a implements org.a.a.c {
      * Caches the three text views of item_recycler_verticalpdfs so binding does not look them up
      * again.
      */
-    final class PdfViewHolder extends RecyclerView.v {
+    final class PdfViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView, subtitleView, dateView;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * to login and subscription. It also receives the payment request's result through the two
  * callbacks below.
  */
-public final class PdfsAdapter extends RecyclerView.Adapter implements org.a.a.c {
+public final class PdfsAdapter extends RecyclerView.Adapter implements org.network.callback.ResponseListener {
 
     /**
      * Shared across all instances. This adapter writes it only when a subscribed user opens a
@@ -43,14 +43,14 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.a.a.c
      */
     public static int selectedPosition = 0;
     Activity activity;
-    n fragmentManager;
+    FragmentManager fragmentManager;
     /**
      * Must stay a compile-time constant (final, initialised from a literal), because it is used as
      * a case label in the response switch.
      */
     private final String requestTag = "buyPdfSubscribe";
 
-    public PdfsAdapter(Activity activity, n fragmentManager)
+    public PdfsAdapter(Activity activity, FragmentManager fragmentManager)
     {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -63,7 +63,7 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.a.a.c
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new PdfViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_pdfs, viewGroup, false));
     }
@@ -77,14 +77,14 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.a.a.c
         pdfViewHolder.title.setText(pdf.name);
         pdfViewHolder.rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onRippleComplete()
+            public void onComplete()
             {
                 PdfDetailsDialogFragment details = new PdfDetailsDialogFragment();
                 Bundle bundle = new Bundle();
                 // PdfFile travels inside the bundle, so it must stay Serializable.
                 bundle.putSerializable("pdfDetails", pdf);
-                details.e(bundle);
-                details.a(fragmentManager, details.H);
+                details.setArguments(bundle);
+                details.show(fragmentManager, details.getTag());
             }
         });
         pdfViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.a.a.c
                                         // The confirm dialog closes before the request is sent, so
                                         // the reply appears in a fresh alert.
                                         dialog_.dismissWithAnimation();
-                                        ApiClient.with(activity).send(requestTag, activity,
+                                        ApiClient.with(activity).execute(requestTag, activity,
                                                 "https://www.lawfiles.example/android/api/payment", params,
                                                 PdfsAdapter.this,
                                                 true);
@@ -146,7 +146,7 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.a.a.c
 
     // Handles the server response for the given request tag
     @Override
-    public void a(String tag, String responseStr)
+    public void onTaskResult(String tag, String responseStr)
     {
         // Only the payment tag is handled; any other tag is ignored.
         switch (tag) {
@@ -195,7 +195,7 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.a.a.c
 
     // Called when the request could not reach the server
     @Override
-    public void d()
+    public void onConnectionError()
     {
         UiHelper.showSimpleAlert(activity, AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
     }

@@ -43,7 +43,7 @@ public final class PptsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new PptViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_ppts, viewGroup, false));
     }
@@ -54,31 +54,31 @@ public final class PptsAdapter extends RecyclerView.Adapter {
         final PptViewHolder _viewHolder = (PptViewHolder)viewHolder;
         final PptItem item = this.ppts.get(position);
         _viewHolder.title.setText(item.title);
-        _viewHolder.subtitle.setText(item.subtitle);
+        _viewHolder.subtitle.setText(item.description);
         // Transition names exist only from API 21. Each row gets a unique name built from its
         // position, so row 3 gets "pptTransition3".
         if (Build.VERSION.SDK_INT >= 21)
             _viewHolder.sharedRegion.setTransitionName("pptTransition" + String.valueOf(position));
         _viewHolder.downloadButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onRippleComplete()
+            public void onComplete()
             {
                 PptFragment fragment = pptFragment;
                 View sharedRegion = _viewHolder.sharedRegion;
                 // This is set before the host check, so it becomes true even when the host is not
                 // MainActivity.
-                MainActivity.pptOpened = true;
+                MainActivity.exitPending = true;
                 // Opens the selected presentation only when hosted by MainActivity
-                if (fragment.activity instanceof MainActivity) {
+                if (fragment.context instanceof MainActivity) {
                     // The opened item comes from PresentationRepository, not from this.ppts. Both
                     // lists must hold the same items in the same order, or a different
                     // presentation opens than the one shown.
-                    PptItem ppt = PresentationRepository.getInstance().ppts.get(position);
+                    PptItem ppt = PresentationRepository.getInstance().presentations.get(position);
                     DownloadFragment downloadFragment = new DownloadFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("ppt", ppt);
-                    downloadFragment.e(bundle);
-                    fragment.A.a().a().a(downloadFragment).c();
+                    downloadFragment.setArguments(bundle);
+                    fragment.getFragmentManager().beginTransaction().replace(R.id.activity_main_container, downloadFragment).addToBackStack(null).commit();
                 }
             }
         });

@@ -38,7 +38,7 @@ public final class SupportAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new SupportViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_support, viewGroup, false));
     }

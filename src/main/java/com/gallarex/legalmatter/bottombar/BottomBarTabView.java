@@ -2,7 +2,7 @@ package com.gallarex.legalmatter.bottombar;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 
@@ -36,12 +36,12 @@ final class BottomBarTabView {
         this.activeTint = activeTint;
         this.inactiveTint = inactiveTint;
         // A drawable set on the tab takes precedence over its resource id.
-        Drawable icon = tab.drawable != null ? tab.drawable : a_2.a(context, tab.iconRes);
+        Drawable icon = tab.drawable != null ? tab.drawable : ContextCompat.getDrawable(context, tab.iconRes);
         // mutate() gives this tab its own drawable state, so tinting it does not spread to other
         // drawables loaded from the same resource.
-        icon = android.support.v4.c.a.a.f(icon).mutate();
+        icon = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon).mutate();
         // Starts with the inactive tint; setActive switches it to activeTint.
-        android.support.v4.c.a.a.a(icon, this.inactiveTint);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, this.inactiveTint);
         this.icon = icon;
         iconView.setImageDrawable(icon);
     }
@@ -53,7 +53,7 @@ final class BottomBarTabView {
 
     // Applies the active tint and moves the tab to the active margin, animated or at once
     final void setActive(boolean animate) {
-        android.support.v4.c.a.a.a(icon, activeTint);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, activeTint);
         // Without animation the offset applies at once.
         if (animate)
             TabAnimator.translateY(view, activeMargin);

@@ -21,7 +21,7 @@ public final class AboutDialog extends BottomSheetDialogFragment {
     @Override
     public void setupDialog(final Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        View contentView = View.inflate(g(), R.layout.layout_hoonam_about, null);
+        View contentView = View.inflate(getContext(), R.layout.layout_hoonam_about, null);
         websiteButton = contentView.findViewById(R.id.layout_hoonam_about_ln_website);
         closeIcon = contentView.findViewById(R.id.layout_hoonam_about_img_close);
 
@@ -39,7 +39,7 @@ public final class AboutDialog extends BottomSheetDialogFragment {
                 // open behind it.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://www.studio.example"));
-                a(intent);
+                startActivity(intent);
             }
         });
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * change user password
  */
 
-public final class ChangePasswordDialog extends android.support.design.widget.d implements org.a.a.c {
+public final class ChangePasswordDialog extends android.support.design.widget.BottomSheetDialogFragment implements org.network.callback.ResponseListener {
 
     // declare views
     EditText passwordInput;
@@ -50,11 +50,11 @@ public final class ChangePasswordDialog extends android.support.design.widget.d 
     private final String requestTag = "changePassword";
 
     @Override
-    public final void a(final Dialog dialog, int style) {
-        super.a(dialog, style);
+    public final void setupDialog(final Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
 
         // inflate content view
-        final View contentView = View.inflate(g(), R.layout.layout_change_password, null);
+        final View contentView = View.inflate(getContext(), R.layout.layout_change_password, null);
 
         // bindViews
         passwordInput = (EditText) contentView.findViewById(R.id.layout_change_password_et_password);
@@ -107,8 +107,8 @@ public final class ChangePasswordDialog extends android.support.design.widget.d 
                     mParams.put("token", UserSession.getInstance().user.token);
                     mParams.put("oldPassword", oldPasswordInput.getText().toString());
                     mParams.put("newPassword", passwordInput.getText().toString());
-                    ApiClient.getInstance(h())
-                            .sendRequest(requestTag, g(),
+                    ApiClient.with(getActivity())
+                            .execute(requestTag, getContext(),
                                     "http://www.api-server.example/android/api/change/user/password",
                                     mParams, ChangePasswordDialog.this, true);
                 }
@@ -128,31 +128,31 @@ public final class ChangePasswordDialog extends android.support.design.widget.d 
     }
 
     @Override
-    public final void a(@NonNull String TAG, @NonNull String response) {
+    public final void onTaskResult(@NonNull String TAG, @NonNull String response) {
         switch (TAG) {
             case (requestTag):
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
-                        UiHelper.showAlertWithConfirmText(h(), AlertType.SUCCESS,
+                        UiHelper.showAlertWithConfirmText(getActivity(), AlertType.SUCCESS,
                                 "رمز عبور شما با موفقیت تغییر یافت لطفا بار دیگر وارد شوید!",
                                 "باشه", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
-                                f.dismiss();
+                                getDialog().dismiss();
                                 // remove current userToken
-                                PrefsUtils.remove(g(), "USER_TOKEN");
+                                PrefsUtils.remove(getContext(), "USER_TOKEN");
                                 // destroy user session
-                                UserSession.getInstance().destroy();
+                                UserSession.getInstance().logout();
                                 // go to login screen
-                                a(new Intent(h(), LoginActivity.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             }
                         });
                     } else {
                         String error = jsonObject.getString("message");
-                        UiHelper.showSimpleAlert(h(), AlertType.ERROR, error);
+                        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, error);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -162,8 +162,8 @@ public final class ChangePasswordDialog extends android.support.design.widget.d 
     }
 
     @Override
-    public final void d() {
-        UiHelper.showSimpleAlert(h(), AlertType.ERROR,
+    public final void onConnectionError() {
+        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR,
                 "ارتباط اینترنت دچار اشکال است");
     }
 }

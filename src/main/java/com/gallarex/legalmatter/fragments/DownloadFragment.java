@@ -40,7 +40,7 @@ import java.net.URLConnection;
  * Download fragment view to download user selected ppt file
  */
 
-public final class DownloadFragment extends android.support.v4.a.i implements com.github.beltavex.c.a {
+public final class DownloadFragment extends android.support.v4.app.Fragment implements com.github.beltavex.c.a {
 
     // declare views
     private LVLineWithText progressBar;
@@ -56,14 +56,14 @@ public final class DownloadFragment extends android.support.v4.a.i implements co
 
     // start file download
     private void startDownload() {
-        String url = pptInfo.url;
+        String url = pptInfo.path;
         new DownloadTask().execute(url);
     }
 
     // resolve presentation file inside the external cache directory
     private File getPresentationFile() throws IOException {
-        File cacheDir = new File(h().getExternalCacheDir() + "/");
-        File file = new File(h().getExternalCacheDir() + "/" + pptInfo.title + ".ppt");
+        File cacheDir = new File(getActivity().getExternalCacheDir() + "/");
+        File file = new File(getActivity().getExternalCacheDir() + "/" + pptInfo.title + ".ppt");
         if (!cacheDir.getCanonicalFile().equals(file.getCanonicalFile().getParentFile()))
             throw new IOException("Invalid file name: " + pptInfo.title);
         return file;
@@ -83,21 +83,21 @@ public final class DownloadFragment extends android.support.v4.a.i implements co
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setDataAndType(path, "application/vnd.ms-powerpoint");
         try {
-            a(intent);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            UiHelper.showSimpleAlert(h(), AlertType.WARNING, "نرم افزاری برای باز کردن " +
+            UiHelper.showSimpleAlert(getActivity(), AlertType.WARNING, "نرم افزاری برای باز کردن " +
                     "فایل پاورپوینت در گوشی شما وجود ندارد می\u200cتوانید از نرم افزار های مذکور استفاده نمایید");
         }
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.fragment_download, viewGroup, false);
     }
 
     @Override
-    public final void a(int requestCode, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10000:
                 if (grantResults.length > 0
@@ -105,31 +105,31 @@ public final class DownloadFragment extends android.support.v4.a.i implements co
                     if ((int) fab.getTag() == R.drawable.ic_eye)
                         openPresentation();
                     else startDownload();
-                } else h().onBackPressed();
+                } else getActivity().onBackPressed();
                 break;
         }
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final void a(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // bind views
         TextView title = (TextView) view.findViewById(R.id.fragment_download_title);
         TextView subtitle = (TextView) view.findViewById(R.id.fragment_download_subtitle);
         progressBar = (LVLineWithText) view.findViewById(R.id.fragment_download_progress_bar);
         wpsButton = (Button) view.findViewById(R.id.fragment_download_btn_download_wps);
-        wpsButton.setTypeface(UiHelper.createIranSansTypeface(g()));
+        wpsButton.setTypeface(UiHelper.createIranSansTypeface(getContext()));
         progressFab = (FABProgressCircle) view.findViewById(R.id.fragment_download_progress_fab);
         progressFab.b_3 = this;
         fab = (FloatingActionButton) view.findViewById(R.id.fragment_download_fab);
 
         // set views data
-        Bundle bundle = this.p;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             pptInfo = (PptItem) bundle.getSerializable("ppt");
             if (pptInfo != null) {
                 title.setText(pptInfo.title);
-                subtitle.setText(pptInfo.subtitle);
+                subtitle.setText(pptInfo.description);
             }
         }
 
@@ -157,9 +157,9 @@ public final class DownloadFragment extends android.support.v4.a.i implements co
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (android.support.v4.b.a_2.a(h(), Manifest
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest
                             .permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                        android.support.v4.a.a.a(h(), new String[]{
+                        android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                     else {
                         if ((int) fab.getTag() == R.drawable.ic_eye)
@@ -178,7 +178,7 @@ public final class DownloadFragment extends android.support.v4.a.i implements co
         UiHelper.setViewRippleListener(view, R.id.fragment_download_rv_back, new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete() {
-                h().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -187,7 +187,7 @@ public final class DownloadFragment extends android.support.v4.a.i implements co
             @Override
             public void onClick(View view) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://api-server.example/android/download/wps"));
-                a(browserIntent);
+                startActivity(browserIntent);
             }
         });
     }
@@ -257,7 +257,7 @@ public final class DownloadFragment extends android.support.v4.a.i implements co
             // setting progress percentage
             progressBar.setValue(Integer.parseInt(progress[0]));
 
-            PrefsUtils.putInt("progress", Integer.parseInt(progress[0]));
+            PrefsUtils.saveInt("progress", Integer.parseInt(progress[0]));
         }
 
         @Override

@@ -20,7 +20,7 @@ import com.gallarex.legalmatter.network.ApiClient;
 import com.gallarex.legalmatter.tools.AlertType;
 import com.gallarex.legalmatter.tools.RippleView;
 import com.gallarex.legalmatter.tools.UiHelper;
-import com.gallarex.legalmatter.tools.hashing.HashUtils;
+import com.gallarex.legalmatter.tools.security.HashUtils;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public final class EditProfileDialog extends BottomSheetDialogFragment implement
     TextView warningText;
 
     /**
-     * Both tags must stay constant strings, because onResponse uses them as case labels to route
+     * Both tags must stay constant strings, because onTaskResult uses them as case labels to route
      * each reply back to its request.
      */
     private final String editTag = "editProfile";
@@ -54,7 +54,7 @@ public final class EditProfileDialog extends BottomSheetDialogFragment implement
 
     @Override public void setupDialog(final Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        View contentView = View.inflate(g(), R.layout.layout_edit_profile, null);
+        View contentView = View.inflate(getContext(), R.layout.layout_edit_profile, null);
         mailInput = contentView.findViewById(R.id.layout_edit_profile_et_mail);
         nameInput = contentView.findViewById(R.id.layout_edit_profile_et_name);
         nameEditIcon = contentView.findViewById(R.id.layout_edit_profile_img_edit_name);
@@ -69,8 +69,8 @@ public final class EditProfileDialog extends BottomSheetDialogFragment implement
         // The button label also acts as the mode flag. This first label means close, and
         // onComplete compares against this exact text.
         buttonText.setText("بستن");
-        nameInput.setText(UserSession.getInstance().userInfo.name);
-        mailInput.setText(UserSession.getInstance().userInfo.email);
+        nameInput.setText(UserSession.getInstance().user.name);
+        mailInput.setText(UserSession.getInstance().user.email);
         // Both fields start locked. Only the edit icons unlock them.
         mailInput.setEnabled(false);
         nameInput.setEnabled(false);
@@ -125,11 +125,11 @@ public final class EditProfileDialog extends BottomSheetDialogFragment implement
                         HashMap<String, String> params = new HashMap<>();
                         // A field that was never edited keeps its prefilled value, so both name
                         // and email are always sent.
-                        params.put("token", UserSession.getInstance().userInfo.token);
+                        params.put("token", UserSession.getInstance().user.token);
                         params.put("email", mailInput.getText().toString());
                         params.put("name", nameInput.getText().toString());
 
-                        ApiClient.newRequest(h()).send(editTag, g(),
+                        ApiClient.with(getActivity()).execute(editTag, getContext(),
                                 "https://www.backend.example/android/api/change/user/profile/info", params,
                                 EditProfileDialog.this, true);
                     }
@@ -147,7 +147,7 @@ public final class EditProfileDialog extends BottomSheetDialogFragment implement
         dialog.setContentView(contentView);
     }
 
-    @Override public void onResponse(String tag, String response) {
+    @Override public void onTaskResult(String tag, String response) {
         switch (tag) {
             case editTag:
                 try {
@@ -155,23 +155,23 @@ public final class EditProfileDialog extends BottomSheetDialogFragment implement
                     // A non-JSON reply, or a missing status or message key, falls into the catch
                     // and no alert is shown.
                     if (jsonObject.getBoolean("status")) {
-                        UiHelper.showAlert(h(), AlertType.SUCCESS, "اطلاعات شما با موفقیت ویرایش شد!",
+                        UiHelper.showAlert(getActivity(), AlertType.SUCCESS, "اطلاعات شما با موفقیت ویرایش شد!",
                                 new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         // The profile is re-fetched only after the success alert
                                         // is tapped. That reply comes back under updateTag.
                                         HashMap<String, String> params = new HashMap<>();
-                                        params.put("token", UserSession.getInstance().userInfo.token);
+                                        params.put("token", UserSession.getInstance().user.token);
 
-                                        ApiClient.newRequest(h()).send(updateTag, g(),
+                                        ApiClient.with(getActivity()).execute(updateTag, getContext(),
                                                 "https://www.backend.example/android/api/check/user", params,
                                                 EditProfileDialog.this, true);
                                         sweetAlertDialog.dismiss();
                                     }
                                 });
                     } else {
-                        UiHelper.showSimpleAlert(h(), AlertType.ERROR, jsonObject.getString("message"));
+                        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -181,29 +181,29 @@ public final class EditProfileDialog extends BottomSheetDialogFragment implement
 
             case updateTag:
 
-                UserSession.getInstance().updateUserInfo(h(), response);
+                UserSession.getInstance().updateUserInfo(getActivity(), response);
                 // This flag is read after updateUserInfo has been given the refresh reply.
                 if(UserSession.getInstance().userInfoChanged) {
-                    f.dismiss();
-                    UiHelper.setText2(h(), R.id.fragment_more_tv_name, UserSession.getInstance().userInfo.name);
+                    getDialog().dismiss();
+                    UiHelper.setText(getActivity(), R.id.fragment_more_tv_name, UserSession.getInstance().user.name);
                 } else {
-                    SharedPreferences.Editor editor = g().getSharedPreferences(
+                    SharedPreferences.Editor editor = getContext().getSharedPreferences(
                             "SP", Context.MODE_PRIVATE).edit();
                     // The key is stored as the MD5 hash of its name, so any reader must hash the
                     // same name the same way.
                     editor.putBoolean(HashUtils.hash("USER_INFO_CHANGED", "MD5"), false);
                     editor.apply();
-                    UiHelper.showSimpleAlert(h(), AlertType.ERROR,
-                            UserSession.getInstance().getMessage());
+                    UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR,
+                            UserSession.getInstance().getText());
                 }
                 break;
 
         }
     }
 
-    @Override public void onNoInternet() {
+    @Override public void onConnectionError() {
         // Both requests share this handler, so a failed refresh shows the same message as a failed
         // edit.
-        UiHelper.showSimpleAlert(h(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
+        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
     }
 }

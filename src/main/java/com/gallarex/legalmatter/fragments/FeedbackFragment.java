@@ -24,10 +24,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fragment that builds its content into the Dialog given to a(Dialog, int), sends a user comment
+ * Fragment that builds its content into the Dialog given to setupDialog(Dialog, int), sends a user comment
  * and shows the server's answer in an alert.
  */
-public final class FeedbackFragment extends android.support.design.widget.d implements org.a.a.c {
+public final class FeedbackFragment extends android.support.design.widget.BottomSheetDialogFragment implements org.network.callback.ResponseListener {
 
     EditText commentInput;
     AppCompatImageView closeImage;
@@ -37,7 +37,7 @@ public final class FeedbackFragment extends android.support.design.widget.d impl
 
     /**
      * Must stay a final field with a literal value, or it can no longer serve as the case label in
-     * a(String, String).
+     * onTaskResult(String, String).
      */
     private final String requestTag  = "sendFeedBack";
 
@@ -45,10 +45,10 @@ public final class FeedbackFragment extends android.support.design.widget.d impl
      * Views are bound before the listeners are set, since both listeners read these fields.
      */
     @Override
-    public void a(final Dialog dialog, int style) {
-        super.a(dialog, style);
+    public void setupDialog(final Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
         View contentView;
-        contentView = View.inflate(g(),R.layout.layout_send_feed_back,null);
+        contentView = View.inflate(getContext(),R.layout.layout_send_feed_back,null);
         commentInput = (EditText) contentView.findViewById(R.id.layout_send_feed_back_et);
         card = (CardView)contentView.findViewById(R.id.layout_send_feed_back_card);
         sendRipple = (RippleView) contentView.findViewById(R.id.layout_send_feed_back_rv_send);
@@ -78,7 +78,7 @@ public final class FeedbackFragment extends android.support.design.widget.d impl
                     // built.
                     data.put("token",  UserSession.getInstance().user.token);
                     data.put("comment", commentInput.getText().toString());
-                    ApiClient.with(h()).send(requestTag, g(), "https://www.backend.example/android/api/send/comment", data, FeedbackFragment.this, true);
+                    ApiClient.with(getActivity()).execute(requestTag, getContext(), "https://www.backend.example/android/api/send/comment", data, FeedbackFragment.this, true);
                 }
             }
         });
@@ -94,7 +94,7 @@ public final class FeedbackFragment extends android.support.design.widget.d impl
 
     }
     @Override
-    public void a(String tag, String text) {
+    public void onTaskResult(String tag, String text) {
         // Results under any other tag are ignored.
         switch (tag){
             case requestTag :
@@ -103,15 +103,15 @@ public final class FeedbackFragment extends android.support.design.widget.d impl
                     // A missing "status" key, or a missing "message" key on failure, throws into
                     // the catch below and no alert is shown.
                     if (object.getBoolean("status")) {
-                        UiHelper.showAlertWithConfirmText(h(), AlertType.SUCCESS, "کاربر گرامی با تشکر از پیشنهاد شما، پیشنهادتان با موفقیت ارسال شد!", "باشه", new SweetAlertDialog.OnSweetClickListener() {
+                        UiHelper.showAlertWithConfirmText(getActivity(), AlertType.SUCCESS, "کاربر گرامی با تشکر از پیشنهاد شما، پیشنهادتان با موفقیت ارسال شد!", "باشه", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
-                                FeedbackFragment.this.f.dismiss();
+                                FeedbackFragment.this.getDialog().dismiss();
                             }
                         });
                     } else
-                        UiHelper.showSimpleAlert(h(), AlertType.ERROR, object.getString("message"));
+                        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, object.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -123,8 +123,8 @@ public final class FeedbackFragment extends android.support.design.widget.d impl
      * Shows a fixed connection-error alert; the dialog stays open with the entered text.
      */
     @Override
-    public void d() {
-        UiHelper.showSimpleAlert(h(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
+    public void onConnectionError() {
+        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
 
     }
 }

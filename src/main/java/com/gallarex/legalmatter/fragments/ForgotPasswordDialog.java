@@ -34,13 +34,13 @@ public final class ForgotPasswordDialog extends BottomSheetDialogFragment implem
     TextView warningText;
 
     /**
-     * Must stay a constant string so onResponse can use it as a case label.
+     * Must stay a constant string so onTaskResult can use it as a case label.
      */
     private final String forgotTag = "forgotPassword";
 
     @Override public void setupDialog(final Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        View contentView = View.inflate(g(), R.layout.layout_forgot_password, null);
+        View contentView = View.inflate(getContext(), R.layout.layout_forgot_password, null);
         emailInput = contentView.findViewById(R.id.layout_forgot_password_et_mail);
         emailCard = contentView.findViewById(R.id.layout_forgot_password_card_mail);
         resetButton = contentView.findViewById(R.id.layout_forgot_password_rv_confirm);
@@ -64,7 +64,7 @@ public final class ForgotPasswordDialog extends BottomSheetDialogFragment implem
                     HashMap<String, String> params = new HashMap<>();
                     params.put("email", emailInput.getText().toString());
 
-                    ApiClient.newRequest(h()).send(forgotTag, g(),
+                    ApiClient.with(getActivity()).execute(forgotTag, getContext(),
                             "https://www.backend.example/android/api/send/reset/link", params,
                             ForgotPasswordDialog.this, true);
                 }
@@ -81,7 +81,7 @@ public final class ForgotPasswordDialog extends BottomSheetDialogFragment implem
         dialog.setContentView(contentView);
     }
 
-    @Override public void onResponse(String tag, String response) {
+    @Override public void onTaskResult(String tag, String response) {
         switch (tag) {
             case forgotTag:
                 try {
@@ -89,10 +89,10 @@ public final class ForgotPasswordDialog extends BottomSheetDialogFragment implem
                     // A non-JSON reply, or a missing status or message key, falls into the catch
                     // and nothing is shown.
                     if (jsonObject.getBoolean("status")) {
-                        UiHelper.showSimpleAlert(h(), AlertType.SUCCESS, "لینک تغییر رمز عبور " +
+                        UiHelper.showSimpleAlert(getActivity(), AlertType.SUCCESS, "لینک تغییر رمز عبور " +
                                 "به ایمیل شما ارسال شد!");
                     } else {
-                        UiHelper.showSimpleAlert(h(), AlertType.ERROR, jsonObject.getString("message"));
+                        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -102,7 +102,7 @@ public final class ForgotPasswordDialog extends BottomSheetDialogFragment implem
         }
     }
 
-    @Override public void onNoInternet() {
-        UiHelper.showSimpleAlert(h(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
+    @Override public void onConnectionError() {
+        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
     }
 }

@@ -1,8 +1,9 @@
 package com.gallarex.legalmatter.fragments;
 
+import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,10 @@ import com.gallarex.legalmatter.retrofit2.WrapContentLinearLayoutManager;
 import com.gallarex.legalmatter.tools.UiHelper;
 
 /**
- * Shows the current section's subcategories and PDFs, choosing one of three layouts each time o()
+ * Shows the current section's subcategories and PDFs, choosing one of three layouts each time onResume()
  * runs.
  */
-public final class LawFragment extends android.support.v4.a.i implements LawView {
+public final class LawFragment extends android.support.v4.app.Fragment implements LawView {
 
     private RecyclerView categoriesList;
     private RecyclerView pdfsList;
@@ -32,14 +33,14 @@ public final class LawFragment extends android.support.v4.a.i implements LawView
     private PdfListAdapter verticalPdfsAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewInflated = inflater.inflate(R.layout.fragment_law, container, false);
         return viewInflated;
     }
 
     @Override
-    public void a(View view) {
-        UiHelper.setText2(h(), R.id.activity_main_toolbar_title, "معاملات فصلی");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        UiHelper.setText(getActivity(), R.id.activity_main_toolbar_title, "معاملات فصلی");
 
         categoriesList = view.findViewById(R.id.fragment_law_recycler_categories);
         pdfsList = view.findViewById(R.id.fragment_law_recycler_pdfs);
@@ -47,14 +48,14 @@ public final class LawFragment extends android.support.v4.a.i implements LawView
         rootLayout = view.findViewById(R.id.fragment_law_root);
         // The adapters are built once per view and reused by the show methods, so this setup must
         // run before any of them.
-        pdfsAdapter = new PdfsAdapter(h() , A);
-        verticalPdfsAdapter = new PdfListAdapter(h());
-        categoriesAdapter = new CategoriesAdapter(h(), LawFragment.this);
+        pdfsAdapter = new PdfsAdapter(getActivity() , getFragmentManager());
+        verticalPdfsAdapter = new PdfListAdapter(getActivity());
+        categoriesAdapter = new CategoriesAdapter(getActivity(), LawFragment.this);
     }
 
     @Override
-    public void o(){
-        super.o();
+    public void onResume(){
+        super.onResume();
 
         // currentPart must be set before this runs. Its children and pdfs lists are read with no
         // null checks.
@@ -74,7 +75,7 @@ public final class LawFragment extends android.support.v4.a.i implements LawView
 
     @Override
     public void showPdfs() {
-        pdfsList.setLayoutManager(new WrapContentLinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false));
+        pdfsList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         pdfsList.setAdapter(pdfsAdapter);
         pdfsList.setNestedScrollingEnabled(false);
 
@@ -87,8 +88,8 @@ public final class LawFragment extends android.support.v4.a.i implements LawView
     }
 
     private void setupCategoriesList() {
-        categoriesList.setLayoutManager(new LinearLayoutManager(g()));
-        categoriesList.a(new ak(g()));
+        categoriesList.setLayoutManager(new LinearLayoutManager(getContext()));
+        categoriesList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         categoriesList.setNestedScrollingEnabled(false);
         categoriesList.setAdapter(categoriesAdapter);
     }
@@ -106,7 +107,7 @@ public final class LawFragment extends android.support.v4.a.i implements LawView
         rootLayout.setVisibility(View.GONE);
         verticalPdfsList.setVisibility(View.VISIBLE);
         // Horizontal, unlike the vertical pdfsList in showPdfs.
-        verticalPdfsList.setLayoutManager(new WrapContentLinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false));
+        verticalPdfsList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         verticalPdfsList.setAdapter(verticalPdfsAdapter);
         verticalPdfsList.setNestedScrollingEnabled(false);
     }

@@ -1,5 +1,6 @@
 package com.gallarex.legalmatter.fragments;
 
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,7 @@ import com.gallarex.legalmatter.refreshview.WaveSwipeRefreshLayout;
 import com.gallarex.legalmatter.tools.AlertType;
 import com.gallarex.legalmatter.tools.UiHelper;
 
-public final class NewsCategoryFragment extends android.support.v4.a.i implements org.a.a.c {
+public final class NewsCategoryFragment extends android.support.v4.app.Fragment implements org.network.callback.ResponseListener {
 
     private final String requestTag = "SupportRefresh";
 
@@ -25,48 +26,48 @@ public final class NewsCategoryFragment extends android.support.v4.a.i implement
     private WaveSwipeRefreshLayout refreshLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_content_news, container, false);
     }
 
     @Override
-    public void a(View view) {
-        UiHelper.setText2(h(), R.id.activity_main_toolbar_title, "\u0627\u062e\u0628\u0627\u0631");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        UiHelper.setText(getActivity(), R.id.activity_main_toolbar_title, "\u0627\u062e\u0628\u0627\u0631");
 
-        categoryId = p.getInt("NEWS_CATEGORY_ID");
+        categoryId = getArguments().getInt("NEWS_CATEGORY_ID");
 
-        ((RecyclerView) view.findViewById(R.id.fragment_news_recycler)).setLayoutManager(new LinearLayoutManager(g()));
+        ((RecyclerView) view.findViewById(R.id.fragment_news_recycler)).setLayoutManager(new LinearLayoutManager(getContext()));
 
-            newsAdapter = new NewsAdapter(g(), categoryId);
-        (((RecyclerView) view.findViewById(R.id.fragment_news_recycler))).setAdapter(new NewsAdapter(g(), categoryId));
+            newsAdapter = new NewsAdapter(getContext(), categoryId);
+        (((RecyclerView) view.findViewById(R.id.fragment_news_recycler))).setAdapter(newsAdapter);
 
         refreshLayout = (WaveSwipeRefreshLayout) view.findViewById(R.id.fragment_news_swiperefresh);
 
-        refreshLayout.setWaveColor(ContextCompat.getColor(g(), R.color.swipe_wavecolor));
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(g(), R.color.swipe_refreshcolor));
+        refreshLayout.setWaveColor(ContextCompat.getColor(getContext(), R.color.swipe_wavecolor));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.swipe_refreshcolor));
 
         refreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ApiClient.getInstance(h()).request(requestTag, g(), "http://www.server.example/android/api/category/blog", NewsCategoryFragment.this);
+                ApiClient.with(getActivity()).execute(requestTag, getContext(), "http://www.server.example/android/api/category/blog", NewsCategoryFragment.this);
             }
         });
     }
 
     @Override
-    public void a(String tag, String response) {
+    public void onTaskResult(String tag, String response) {
         switch (tag) {
             case requestTag:
                 NewsRepository.getInstance().parseResponse(response);
 
                 if (NewsRepository.getInstance().success) {
-                    UiHelper.showToast(g());
+                    UiHelper.showToast(getContext());
                     refreshLayout.setRefreshing(false);
 
-                    newsAdapter.items.notifyChanged();
+                    newsAdapter.notifyDataSetChanged();
                 } else {
                     NewsRepository.getInstance();
-                    UiHelper.showToast(g());
+                    UiHelper.showToast(getContext());
                     refreshLayout.setRefreshing(false);
                 }
                 break;
@@ -74,7 +75,7 @@ public final class NewsCategoryFragment extends android.support.v4.a.i implement
     }
 
     @Override
-    public void d() {
-        UiHelper.showSimpleAlert(h(), AlertType.ERROR, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062f\u0686\u0627\u0631 \u0627\u0634\u06a9\u0627\u0644 \u0627\u0633\u062a");
+    public void onConnectionError() {
+        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062f\u0686\u0627\u0631 \u0627\u0634\u06a9\u0627\u0644 \u0627\u0633\u062a");
     }
 }

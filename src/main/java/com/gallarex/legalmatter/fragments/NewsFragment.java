@@ -12,27 +12,27 @@ import com.gallarex.legalmatter.adapter.TabPagerAdapter;
 import com.gallarex.legalmatter.model.session.NewsRepository;
 import com.gallarex.legalmatter.tools.UiHelper;
 
-public final class NewsFragment extends android.support.v4.a.i {
+public final class NewsFragment extends android.support.v4.app.Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_news, container, false);
     }
 
     @Override
-    public void a(View view) {
-        UiHelper.setText2(h(), R.id.activity_main_toolbar_title, "\u0627\u062e\u0628\u0627\u0631");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        UiHelper.setText(getActivity(), R.id.activity_main_toolbar_title, "\u0627\u062e\u0628\u0627\u0631");
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.fragment_news_view_pager);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.fragment_news_tabs);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(i());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
         for (int i = 0; i < NewsRepository.getInstance().categories.size(); i++) {
             NewsCategoryFragment newsCategoryFragment = new NewsCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("NEWS_CATEGORY_ID", NewsRepository.getInstance().categories.get(i).id);
-            newsCategoryFragment.e(bundle);
-            String categoryName = NewsRepository.getInstance().categories.get(i).title;
+            newsCategoryFragment.setArguments(bundle);
+            String categoryName = NewsRepository.getInstance().categories.get(i).name;
             adapter.fragments.add(newsCategoryFragment);
             adapter.titles.add(categoryName);
         }
@@ -42,6 +42,6 @@ public final class NewsFragment extends android.support.v4.a.i {
 
         tabLayout.setupWithViewPager(viewPager);
 
-        UiHelper.setTabFont(h(), tabLayout, "fonts/iran_sans.ttf");
+        UiHelper.setTabFont(getActivity(), tabLayout, "fonts/iran_sans.ttf");
     }
 }

@@ -8,17 +8,17 @@ import com.gallarex.legalmatter.model.PdfFile;
 import com.gallarex.legalmatter.tools.RippleView;
 import com.gallarex.legalmatter.tools.UiHelper;
 
-public final class PdfDetailsDialogFragment extends android.support.design.widget.d {
+public final class PdfDetailsDialogFragment extends android.support.design.widget.BottomSheetDialogFragment {
 
     private final String requestTag = "forgotPassword";
 
     @Override
-    public void a(final Dialog dialog, int style) {
-        super.a(dialog, style);
+    public void setupDialog(final Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
 
-        View view = View.inflate(g(), R.layout.layout_pdfs_details, null);
+        View view = View.inflate(getContext(), R.layout.layout_pdfs_details, null);
 
-        PdfFile pdfFile = (PdfFile) p.getSerializable("pdfDetails");
+        PdfFile pdfFile = (PdfFile) getArguments().getSerializable("pdfDetails");
 
         UiHelper.setViewText(view, R.id.layout_pdfs_details_subtitle, pdfFile.description);
         UiHelper.setViewText(view, R.id.layout_pdfs_details_date, pdfFile.date);

@@ -3,6 +3,7 @@ package com.gallarex.legalmatter.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PptFragment extends android.support.v4.a.i implements org.a.a.c {
+public final class PptFragment extends android.support.v4.app.Fragment implements org.network.callback.ResponseListener {
 
     public Context context;
     private RecyclerViewEmptySupport recyclerView;
@@ -40,12 +41,12 @@ public final class PptFragment extends android.support.v4.a.i implements org.a.a
     private final String buyTag = "buyPPTSubscribe";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ppt, container, false);
 
-        context = h();
+        context = getActivity();
 
-        UiHelper.setText2(h(), R.id.activity_main_toolbar_title, "\u0627\u0633\u0644\u0627\u06cc\u062f\u0647\u0627");
+        UiHelper.setText(getActivity(), R.id.activity_main_toolbar_title, "\u0627\u0633\u0644\u0627\u06cc\u062f\u0647\u0627");
 
         notLoginLayout = view.findViewById(R.id.fragment_ppt_layout_not_login);
 
@@ -59,7 +60,7 @@ public final class PptFragment extends android.support.v4.a.i implements org.a.a
 
         if (UserSession.getInstance().loggedIn && !UserSession.getInstance().user.pptAccess) {
             refreshLayout.setVisibility(View.GONE);
-            UiHelper.showConfirmCancelAlert(h(), AlertType.WARNING, "\u06a9\u0627\u0631\u0628\u0631 \u06af\u0631\u0627\u0645\u06cc \u0628\u0631\u0627\u06cc \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0641\u0627\u06cc\u0644 \u0647\u0627\u06cc \u067e\u0627\u0648\u0631\u067e\u0648\u06cc\u0646\u062a \u0628\u0627\u06cc\u062f \u0627\u0634\u062a\u0631\u0627\u06a9 \u0622\u0646 \u0631\u0627 \u062a\u0647\u06cc\u0647 \u06a9\u0646\u06cc\u062f", "\u062e\u0631\u06cc\u062f \u0627\u0634\u062a\u0631\u0627\u06a9 \u0627\u0633\u0644\u0627\u06cc\u062f\u200c\u0647\u0627", new SweetAlertDialog.OnSweetClickListener() {
+            UiHelper.showConfirmCancelAlert(getActivity(), AlertType.WARNING, "\u06a9\u0627\u0631\u0628\u0631 \u06af\u0631\u0627\u0645\u06cc \u0628\u0631\u0627\u06cc \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0641\u0627\u06cc\u0644 \u0647\u0627\u06cc \u067e\u0627\u0648\u0631\u067e\u0648\u06cc\u0646\u062a \u0628\u0627\u06cc\u062f \u0627\u0634\u062a\u0631\u0627\u06a9 \u0622\u0646 \u0631\u0627 \u062a\u0647\u06cc\u0647 \u06a9\u0646\u06cc\u062f", "\u062e\u0631\u06cc\u062f \u0627\u0634\u062a\u0631\u0627\u06a9 \u0627\u0633\u0644\u0627\u06cc\u062f\u200c\u0647\u0627", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     HashMap<String, String> params = new HashMap<>();
@@ -67,26 +68,26 @@ public final class PptFragment extends android.support.v4.a.i implements org.a.a
                     params.put("type", "1");
 
                     sweetAlertDialog.dismissWithAnimation();
-                    ApiClient.getInstance(h()).requestWithParams(buyTag, g(), "http://www.server.example/android/api/payment", params, PptFragment.this, true);
+                    ApiClient.with(getActivity()).execute(buyTag, getContext(), "http://www.server.example/android/api/payment", params, PptFragment.this, true);
                 }
             }, "\u0627\u0646\u0635\u0631\u0627\u0641", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismiss();
-                    h().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
         }
 
         // set colors
-        refreshLayout.setWaveColor(ContextCompat.getColor(g(), R.color.swipe_wavecolor));
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(g(), R.color.swipe_refreshcolor));
+        refreshLayout.setWaveColor(ContextCompat.getColor(getContext(), R.color.swipe_wavecolor));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.swipe_refreshcolor));
 
         // Setup recycler view
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         YoYo.with(Techniques.Shake).duration(800).playOn(view.findViewById(R.id.fragment_ppt_img_emptyview));
-        PptsAdapter pptsAdapter = new PptsAdapter(h(), PresentationRepository.getInstance().presentations, this);
+        PptsAdapter pptsAdapter = new PptsAdapter(getActivity(), PresentationRepository.getInstance().presentations, this);
 
         // Set adapter
         recyclerView.setEmptyView(view.findViewById(R.id.fragment_ppt_emptyview));
@@ -95,14 +96,14 @@ public final class PptFragment extends android.support.v4.a.i implements org.a.a
         refreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ApiClient.getInstance(h()).request(refreshTag, g(), "http://www.server.example/android/api/powerpoint", PptFragment.this);
+                ApiClient.with(getActivity()).execute(refreshTag, getContext(), "http://www.server.example/android/api/powerpoint", PptFragment.this);
             }
         });
 
         UiHelper.setViewRippleListener(view, R.id.fragment_ppt_rv_login, new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete() {
-                a(new Intent(h(), LoginActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
             }
         });
 
@@ -110,19 +111,19 @@ public final class PptFragment extends android.support.v4.a.i implements org.a.a
     }
 
     @Override
-    public void a(String tag, String response) {
+    public void onTaskResult(String tag, String response) {
         switch (tag) {
             case refreshTag:
                 PresentationRepository.getInstance().parseResponse(response);
 
                 refreshLayout.setRefreshing(false);
-                UiHelper.showToast(g());
+                UiHelper.showToast(getContext());
                 break;
             case buyTag:
                 try {
                     final JSONObject jsonResponse = new JSONObject(response);
                     if (jsonResponse.getBoolean("status")) {
-                        UiHelper.showAlert(h(), AlertType.WARNING, "\u0628\u0639\u062f \u0627\u0632 \u067e\u0631\u062f\u0627\u062e\u062a \u06cc\u06a9\u0628\u0627\u0631 \u0628\u0631\u0646\u0627\u0645\u0647 \u0631\u0627 \u0628\u0647 \u0637\u0648\u0631 \u06a9\u0627\u0645\u0644 \u0627\u0632 \u0628\u0631\u0646\u0627\u0645\u0647\u200c\u0647\u0627\u06cc \u0627\u062e\u06cc\u0631 \u0628\u0633\u062a\u0647 \u0648 \u0645\u062c\u062f\u062f\u0627 \u0627\u062c\u0631\u0627 \u06a9\u0646\u06cc\u062f", new SweetAlertDialog.OnSweetClickListener() {
+                        UiHelper.showAlert(getActivity(), AlertType.WARNING, "\u0628\u0639\u062f \u0627\u0632 \u067e\u0631\u062f\u0627\u062e\u062a \u06cc\u06a9\u0628\u0627\u0631 \u0628\u0631\u0646\u0627\u0645\u0647 \u0631\u0627 \u0628\u0647 \u0637\u0648\u0631 \u06a9\u0627\u0645\u0644 \u0627\u0632 \u0628\u0631\u0646\u0627\u0645\u0647\u200c\u0647\u0627\u06cc \u0627\u062e\u06cc\u0631 \u0628\u0633\u062a\u0647 \u0648 \u0645\u062c\u062f\u062f\u0627 \u0627\u062c\u0631\u0627 \u06a9\u0646\u06cc\u062f", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 try {
@@ -130,25 +131,25 @@ public final class PptFragment extends android.support.v4.a.i implements org.a.a
                                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject1.getString("url")));
 
                                     sweetAlertDialog.dismissWithAnimation();
-                                    h().startActivity(i);
+                                    getActivity().startActivity(i);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                         });
                     } else {
-                        UiHelper.showSimpleAlert(h(), AlertType.ERROR, jsonResponse.getString("message"));
+                        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, jsonResponse.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    UiHelper.showSimpleAlert(h(), AlertType.ERROR, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062f\u0686\u0627\u0631 \u0627\u0634\u06a9\u0627\u0644 \u0627\u0633\u062a");
+                    UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062f\u0686\u0627\u0631 \u0627\u0634\u06a9\u0627\u0644 \u0627\u0633\u062a");
                 }
                 break;
         }
     }
 
     @Override
-    public void d() {
-        UiHelper.showSimpleAlert(h(), AlertType.ERROR, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062f\u0686\u0627\u0631 \u0627\u0634\u06a9\u0627\u0644 \u0627\u0633\u062a");
+    public void onConnectionError() {
+        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062f\u0686\u0627\u0631 \u0627\u0634\u06a9\u0627\u0644 \u0627\u0633\u062a");
     }
 }

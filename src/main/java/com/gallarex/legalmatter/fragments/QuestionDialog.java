@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * dialog fragment to get user question
  */
 
-public final class QuestionDialog extends android.support.design.widget.d implements org.a.a.c {
+public final class QuestionDialog extends android.support.design.widget.BottomSheetDialogFragment implements org.network.callback.ResponseListener {
 
     // declare request tag
     @NonNull
@@ -39,11 +39,11 @@ public final class QuestionDialog extends android.support.design.widget.d implem
     private TextView warningText;
 
     @Override
-    public final void a(final Dialog dialog, int style) {
-        super.a(dialog, style);
+    public final void setupDialog(final Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
 
         // inflate dialog contentView
-        final View contentView = View.inflate(g(), R.layout.layout_add_question, null);
+        final View contentView = View.inflate(getContext(), R.layout.layout_add_question, null);
 
         // bind views
         questionInput = (EditText) contentView.findViewById(R.id.layout_add_question_et);
@@ -65,12 +65,12 @@ public final class QuestionDialog extends android.support.design.widget.d implem
                 } else warningText.setVisibility(View.GONE);
 
                 // make api call
-                if (isOkay && UserSession.getInstance().isLoggedIn) {
+                if (isOkay && UserSession.getInstance().loggedIn) {
                     HashMap<String, String> mParam = new HashMap<>();
                     mParam.put("question", questionInput.getText().toString());
                     mParam.put("token", UserSession.getInstance().user.token);
-                    ApiClient.getInstance(h())
-                            .sendRequest(requestTag, g(),
+                    ApiClient.with(getActivity())
+                            .execute(requestTag, getContext(),
                                     "http://www.api-server.example/android/api/send/question",
                                     mParam, QuestionDialog.this, true);
 
@@ -91,25 +91,25 @@ public final class QuestionDialog extends android.support.design.widget.d implem
     }
 
     @Override
-    public final void a(@NonNull String TAG, @NonNull String response) {
+    public final void onTaskResult(@NonNull String TAG, @NonNull String response) {
         switch (TAG) {
             case (requestTag):
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
-                        UiHelper.showAlertWithConfirmText(h(), AlertType.SUCCESS,
+                        UiHelper.showAlertWithConfirmText(getActivity(), AlertType.SUCCESS,
                                 "سوال شما با موفقیت ارسال شد!",
                                 "باشه", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
-                                f.dismiss();
+                                getDialog().dismiss();
                             }
                         });
                     } else {
                         String error = jsonObject.getString("message");
-                        UiHelper.showSimpleAlert(h(), AlertType.ERROR, error);
+                        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, error);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -119,8 +119,8 @@ public final class QuestionDialog extends android.support.design.widget.d implem
     }
 
     @Override
-    public final void d() {
-        UiHelper.showSimpleAlert(h(), AlertType.ERROR,
+    public final void onConnectionError() {
+        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR,
                 "ارتباط اینترنت دچار اشکال است");
     }
 }

@@ -1,7 +1,8 @@
 package com.gallarex.legalmatter.fragments;
 
+import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,10 +26,10 @@ import java.util.HashMap;
 /**
  * A simple {@link Fragment} subclass.
  */
-public final class SupportFragment extends android.support.v4.a.i implements org.a.a.c {
+public final class SupportFragment extends android.support.v4.app.Fragment implements org.network.callback.ResponseListener {
 
     /**
-     * Sent with each refresh request; a(String, String) does not check the tag, so every result is
+     * Sent with each refresh request; onTaskResult(String, String) does not check the tag, so every result is
      * parsed as a question list.
      */
     private final String requestTag = "SupportRefresh";
@@ -42,7 +43,7 @@ public final class SupportFragment extends android.support.v4.a.i implements org
     private SupportAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_support, container, false);
     }
 
@@ -50,55 +51,55 @@ public final class SupportFragment extends android.support.v4.a.i implements org
      * Sets up the add button, pull-to-refresh and the list with its empty view.
      */
     @Override
-    public void a(final View view) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
 
-        UiHelper.setViewText(h(),R.id.activity_main_toolbar_title,"اسلایدها");
+        UiHelper.setText(getActivity(),R.id.activity_main_toolbar_title,"اسلایدها");
         addButton = (FloatingActionButton) view.findViewById(R.id.fragment_support_fab_add);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 QuestionDialog questionDialog = new QuestionDialog();
                 // Each tap creates a new QuestionDialog.
-                questionDialog.a(i(),questionDialog.H);
+                questionDialog.show(getFragmentManager(),questionDialog.getTag());
             }
         });
 
         swipeRefresh = (WaveSwipeRefreshLayout) view.findViewById(R.id.fragment_support_swipe_refresh);
-        swipeRefresh.setWaveColor(a_2.c(g(), R.color.swipe_wavecolor));
-        swipeRefresh.setColorSchemeColors(a_2.c(g(), R.color.swipe_refreshcolor));
+        swipeRefresh.setWaveColor(ContextCompat.getColor(getContext(), R.color.swipe_wavecolor));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.swipe_refreshcolor));
         swipeRefresh.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh needs a stored USER_TOKEN; without it a toast is shown and the refresh
                 // indicator stops at once, so it does not keep spinning.
-                if (PrefsUtils.contains(h(), "USER_TOKEN")) {
+                if (PrefsUtils.contains(getActivity(), "USER_TOKEN")) {
                     requestParams = new HashMap<>();
-                    requestParams.put("token", PrefsUtils.getString(h(), "USER_TOKEN"));
-                    ApiClient.with(h()).send(requestTag, g(), "https://www.backend.example/android/api/answers/questions", requestParams, SupportFragment.this, false);
+                    requestParams.put("token", PrefsUtils.getString(getActivity(), "USER_TOKEN"));
+                    ApiClient.with(getActivity()).execute(requestTag, getContext(), "https://www.backend.example/android/api/answers/questions", requestParams, SupportFragment.this, false);
                 } else {
-                    UiHelper.showToast(g());
+                    UiHelper.showToast(getContext());
                     swipeRefresh.setRefreshing(false);
                 }
             }
         });
 
         recyclerView = (RecyclerViewEmptySupport) view.findViewById(R.id.fragment_support_recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setEmptyView(view.findViewById(R.id.fragment_support_emptyview));
-        adapter = new SupportAdapter(g());
+        adapter = new SupportAdapter(getContext());
         recyclerView.setAdapter(adapter);
         // The empty-view image shakes once when the view is built, not on each refresh.
         YoYo.with(Techniques.Shake).duration(800).playOn(view.findViewById(R.id.fragment_support_img_emptyview));
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dy) {
-                if (dy > 0 || dy < 0 && addButton.isShown()) addButton.b(null, true);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0 || dy < 0 && addButton.isShown()) addButton.hide();
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int newState) {
-                if (newState == 0) addButton.a(null, true);
-                super.b(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == 0) addButton.show();
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
     }
@@ -107,17 +108,17 @@ public final class SupportFragment extends android.support.v4.a.i implements org
      * The response is parsed into the shared QuestionRepository before its success flag is read.
      */
     @Override
-    public void a(String tag, String text) {
+    public void onTaskResult(String tag, String text) {
         QuestionRepository.getInstance().parseResponse(text);
 
         // On success a toast shows and the refresh indicator stops; on failure the repository's
         // text is shown as a warning.
         if (QuestionRepository.getInstance().success) {
-            UiHelper.showToast(g());
+            UiHelper.showToast(getContext());
             swipeRefresh.setRefreshing(false);
-            adapter.a_3.a();
+            adapter.notifyDataSetChanged();
         }
-        else UiHelper.showSimpleAlert(h(), AlertType.WARNING, QuestionRepository.getInstance().getText());
+        else UiHelper.showSimpleAlert(getActivity(), AlertType.WARNING, QuestionRepository.getInstance().getText());
 
     }
 
@@ -125,7 +126,7 @@ public final class SupportFragment extends android.support.v4.a.i implements org
      * Shows a fixed connection-error alert.
      */
     @Override
-    public void d() {
-        UiHelper.showSimpleAlert(h(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
+    public void onConnectionError() {
+        UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
     }
 }

@@ -1,0 +1,33 @@
+package com.github.beltavex;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import com.github.beltavex.d.c;
+
+/**
+ * A frame around a fab that can draw a progress arc about it. Once its layout is inflated it
+ * centres the fab (its child) with a margin of the ring's width on each side and lays the arc
+ * view a_3 over the whole frame, so the arc runs through that margin.
+ */
+public final class FABProgressCircle extends FrameLayout {
+
+  public c a_3;
+  public com.github.beltavex.c.a b_3;
+
+  public FABProgressCircle(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override protected void onFinishInflate() {
+    super.onFinishInflate();
+    int ring = Math.round(4 * getResources().getDisplayMetrics().density);
+    LayoutParams fabParams = (LayoutParams) getChildAt(0).getLayoutParams();
+    fabParams.gravity = Gravity.CENTER;
+    fabParams.setMargins(ring, ring, ring, ring);
+    a_3 = new c(getContext(), ring, 0xFFE0A526);
+    addView(a_3, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+  }
+}
