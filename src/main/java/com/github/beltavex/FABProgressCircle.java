@@ -8,9 +8,11 @@ import android.widget.FrameLayout;
 import com.github.beltavex.d.c;
 
 /**
- * A frame around a fab that can draw a progress arc about it. Once its layout is inflated it
- * centres the fab (its child) with a margin of the ring's width on each side and lays the arc
- * view a_3 over the whole frame, so the arc runs through that margin.
+ * A frame around a fab that can draw a progress arc, in the app's accent colour, about it. Once
+ * its layout is inflated it centres the fab (its child) with a margin of the ring's width on each
+ * side and lays the arc view a_3 over the whole frame, so the arc runs through that margin. The
+ * arc asks for no room when measured, so the frame wraps the fab; the frame then gives the arc
+ * its own size.
  */
 public final class FABProgressCircle extends FrameLayout {
 
@@ -29,5 +31,11 @@ public final class FABProgressCircle extends FrameLayout {
     fabParams.setMargins(ring, ring, ring, ring);
     a_3 = new c(getContext(), ring, 0xFFE0A526);
     addView(a_3, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+  }
+
+  @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    a_3.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+        MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
   }
 }

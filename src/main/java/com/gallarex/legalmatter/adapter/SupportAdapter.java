@@ -55,9 +55,8 @@ public final class SupportAdapter extends RecyclerView.Adapter {
         if ((item.hasAnswer) && (!item.seen))
         {
             supportHolder.newMessageIcon.setVisibility(View.VISIBLE);
-            // At 1000 ms per flash, Integer.MAX_VALUE repeats is about 68 years, so in practice
-            // the flashing never stops on its own.
-            YoYo.with(Techniques.Flash).duration(1000L).repeat(Integer.MAX_VALUE).playOn(supportHolder.newMessageIcon);
+            // YoYo.INFINITE repeats the 1000 ms flash, so the flashing never stops on its own.
+            YoYo.with(Techniques.Flash).duration(1000L).repeat(YoYo.INFINITE).playOn(supportHolder.newMessageIcon);
         }
         // Unanswered rows get the error icon in place of the arrow and cannot expand.
         if (!item.hasAnswer)

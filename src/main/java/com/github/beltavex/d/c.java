@@ -30,6 +30,10 @@ public final class c extends View {
     return who == drawable || super.verifyDrawable(who);
   }
 
+  @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+  }
+
   @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     drawable.setBounds(0, 0, w, h);
   }

@@ -12,9 +12,9 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
 /**
- * Progress arc drawable. While running, the spin provider turns the arc and the grow and slow
- * shrink providers take turns on its sweep; stop() hands over to the fast shrink, which fades the
- * arc out and then ends the spin.
+ * Progress arc drawable. While running, the spin provider turns the arc and, as long as it turns,
+ * the grow and slow shrink providers take turns on its sweep; stop() hands over to the fast
+ * shrink, which fades the arc out and then ends the spin.
  */
 public final class b extends Drawable implements Animatable {
 
@@ -44,16 +44,13 @@ public final class b extends Drawable implements Animatable {
         invalidateSelf();
       }
     });
-    grow = new d(sweepListener, new AnimatorListenerAdapter() {
+    Animator.AnimatorListener next = new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animator) {
-        if (running) shrink.a().start();
+        if (running && spin.a().isRunning()) (animator == grow.a() ? shrink : grow).a().start();
       }
-    });
-    shrink = new c(sweepListener, new AnimatorListenerAdapter() {
-      @Override public void onAnimationEnd(Animator animator) {
-        if (running) grow.a().start();
-      }
-    });
+    };
+    grow = new d(sweepListener, next);
+    shrink = new c(sweepListener, next);
     fastShrink = new f(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animator) {
         sweep = (Float) animator.getAnimatedValue();
