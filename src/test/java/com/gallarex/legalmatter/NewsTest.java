@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.*;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,12 +77,7 @@ public class NewsTest {
         assertEquals(2, body.getLineCount());
 
         // Pull to refresh: the layout calls its listener after a drag.
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        AppDriver.waitFor(() -> !swipe.isRefreshing());
+        AppDriver.pullToRefresh((SwipeRefreshLayout) list.getParent());
         AppDriver.settle();
         assertEquals("اصلاح آیین دادرسی مدنی", text(list.getChildAt(0), R.id.item_recycler_news_title));
 

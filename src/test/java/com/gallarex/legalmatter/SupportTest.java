@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LegacyToast.class)
@@ -82,12 +80,7 @@ public class SupportTest {
         AppDriver.waitFor(() -> AppDriver.dialogText().contains("سوال شما با موفقیت ارسال شد!"));
 
         // Pull to refresh: the layout calls its listener after a drag.
-        SwipeRefreshLayout swipe = main.findViewById(R.id.fragment_support_swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        AppDriver.waitFor(() -> !swipe.isRefreshing());
+        AppDriver.pullToRefresh(main.findViewById(R.id.fragment_support_swipe_refresh));
         AppDriver.settle();
         assertEquals(4, list.getChildCount());
         assertEquals("سوال تازه", text(0, R.id.item_recycler_support_tv_question));

@@ -115,6 +115,7 @@ public final class PptFragment extends android.support.v4.app.Fragment implement
         switch (tag) {
             case refreshTag:
                 PresentationRepository.getInstance().parseResponse(response);
+                recyclerView.setAdapter(new PptsAdapter(getActivity(), PresentationRepository.getInstance().presentations, this));
 
                 refreshLayout.setRefreshing(false);
                 UiHelper.showToast(getContext());
