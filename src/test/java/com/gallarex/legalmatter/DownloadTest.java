@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -85,11 +87,16 @@ public class DownloadTest {
 
         // Holds the download and steps frames with the clock, to watch the ring.
         ShadowChoreographer.setPaused(true);
+        View fab = main.findViewById(R.id.fragment_download_fab);
+        fab.performClick();
+        // The fab asks for storage; "Allow" reaches the activity, which hands it on, and the download starts.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        View fab = main.findViewById(R.id.fragment_download_fab);
-        fab.performClick();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowPausedAsyncTask.overrideExecutor(null);
         c ring = ((FABProgressCircle) main.findViewById(R.id.fragment_download_progress_fab)).a_3;
         arc = ring.getDrawable();

@@ -45,6 +45,7 @@ public class MoreTest {
         MainActivity main = openMore(false);
         assertTrue(text(main, R.id.fragment_others_tv_versionname).endsWith(" 1.0"));
         assertEquals(2, shown(main, R.id.fragment_more_rv_login, R.id.fragment_more_rv_register));
+        assertEquals(0, shown(main, R.id.fragment_more_tv_name));
         assertEquals(0, shown(main, R.id.fragment_more_rv_edit_profile, R.id.fragment_more_rv_change_password,
                 R.id.fragment_more_rv_feedback));
         tap(main.findViewById(R.id.fragment_more_rv_support));
@@ -64,6 +65,23 @@ public class MoreTest {
         confirm();
         assertFalse(UserSession.getInstance().loggedIn);
         assertNull(token());
-        assertStarted(LoginActivity.class);
+
+        // A second user registers and logs in: start-up loads their own questions, none of the first's.
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("https://www.backend.example/android/api/register").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("name=Sara&email=sara@example.com&password=secret1".getBytes("UTF-8"));
+        c.getInputStream().close();
+        LoginActivity login = open(nextStarted());
+        logIn(login, "sara@example.com", "secret1");
+        waitFor(login::isFinishing);
+        SplashActivity splash = open(nextStarted());
+        waitFor(splash::isFinishing);
+        main = open(nextStarted());
+        tap(((ViewGroup) main.findViewById(R.id.activity_main_navbar)).getChildAt(3));
+        assertEquals("Sara", text(main, R.id.fragment_more_tv_name));
+        tap(main.findViewById(R.id.fragment_more_rv_support));
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.fragment_support_recyclerview)).getChildCount());
+        assertEquals(1, shown(main, R.id.fragment_support_emptyview));
     }
 }

@@ -63,6 +63,7 @@ public class SupportTest {
         assertEquals("بیست روز از تاریخ ابلاغ رأی.", text(2, R.id.item_recycler_support_tv_row_answer));
         tap(2, R.drawable.ic_arrow_down);
         assertEquals(View.GONE, at(2, R.id.item_recycler_support_child).getVisibility());
+        tap(1, R.drawable.ic_arrow_up); // left open, highlighted and marked
         list.getChildAt(0).performClick();
         assertEquals("برای این سوال جوابی ثبت نشده است!", ShadowToast.getTextOfLatestToast());
 
@@ -84,5 +85,11 @@ public class SupportTest {
         AppDriver.settle();
         assertEquals(4, list.getChildCount());
         assertEquals("سوال تازه", text(0, R.id.item_recycler_support_tv_question));
+        // The rows moved down one: the unanswered row where the open one stood keeps none of its look.
+        assertSame(main.getDrawable(R.drawable.ic_error).getConstantState(),
+                ((ImageView) at(1, R.id.item_recycler_support_img_arrow)).getDrawable().getConstantState());
+        assertNull(list.getChildAt(1).getBackground());
+        assertEquals(View.GONE, at(1, R.id.item_recycler_support_img_new_message).getVisibility());
+        assertEquals(View.GONE, at(1, R.id.item_recycler_support_child).getVisibility());
     }
 }

@@ -52,6 +52,12 @@ public final class SupportAdapter extends RecyclerView.Adapter {
         supportHolder.rowNumber.setText(String.valueOf(position + 1));
         supportHolder.question.setText(item.question);
         supportHolder.answer.setText(item.answer);
+        // A reused row first gets the plain look back: no mark or highlight, and the arrow and
+        // answer as this question's item.visible left them.
+        supportHolder.newMessageIcon.setVisibility(View.GONE);
+        supportHolder.itemView.setBackground(null);
+        supportHolder.arrowImage.setImageResource(item.visible ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
+        supportHolder.child.setVisibility(item.visible ? View.VISIBLE : View.GONE);
         if ((item.hasAnswer) && (!item.seen))
         {
             supportHolder.newMessageIcon.setVisibility(View.VISIBLE);

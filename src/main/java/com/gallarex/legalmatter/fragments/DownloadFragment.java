@@ -159,7 +159,7 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest
                             .permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                        android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{
+                        requestPermissions(new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                     else {
                         if ((int) fab.getTag() == R.drawable.ic_eye)

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.gallarex.legalmatter.model.User;
 import com.gallarex.legalmatter.network.TextBase;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,9 +62,12 @@ public final class UserSession extends TextBase {
         }
     }
 
+    // Also forgets the signed-out user's questions, so the next login's start-up loads its own.
     public void logout() {
         loggedIn = false;
         user = new User();
+        QuestionRepository.getInstance().questions = new ArrayList<>();
+        QuestionRepository.getInstance().success = false;
     }
 
     /**
