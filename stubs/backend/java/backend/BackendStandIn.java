@@ -4,8 +4,10 @@
  * It is not the real backend: it listens on 127.0.0.1:80 (http) and :443 (https), ignores the
  * host name, answers /android/api/* from backend-data.json and keeps registered users, tokens,
  * questions and comments in memory. It serves the files the content points at (/files/*) and a
- * payment page (/pay/*). Its payment answer is a billing stand-in: nothing it does sets a
- * subscription; only a test's own setSubscribed/setPptAccess does.
+ * payment page (/pay/*). Like a server that takes credentials over TLS alone, it refuses a form
+ * sent over plain http; while a test's setDropping(true) holds, it acts as a failing network.
+ * Its payment answer is a billing stand-in: nothing it does sets a subscription; only a test's
+ * own setSubscribed/setPptAccess does.
  * Robolectric loads this class once per sandbox, so every public method runs on the copy in the
  * system class loader: one server and one state for the whole test JVM.
  */
@@ -15,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -58,6 +61,7 @@ public final class BackendStandIn implements HttpHandler {
     private static JSONArray users;
     private static final Map<String, JSONObject> tokens = new HashMap<>();
     private static final List<String> comments = new ArrayList<>();
+    private static volatile boolean dropping;
 
     /** Loads the content and binds both ports; later calls do nothing. */
     public static void start() {
@@ -75,6 +79,11 @@ public final class BackendStandIn implements HttpHandler {
 
     public static void setPptAccess(String email, boolean pptAccess) {
         call("doSet", email, "pptAccess", pptAccess);
+    }
+
+    /** While set, each connection drops: before an API call's answer, and halfway through a file. */
+    public static void setDropping(boolean dropping) {
+        call("doDrop", dropping);
     }
 
     /** The comments sent since the last reset, oldest first. */
@@ -130,6 +139,11 @@ public final class BackendStandIn implements HttpHandler {
         users = data.getJSONArray("users");
         tokens.clear();
         comments.clear();
+        dropping = false;
+    }
+
+    private static void doDrop(boolean value) {
+        dropping = value;
     }
 
     private static synchronized void doSet(String email, String key, boolean value) throws JSONException {
@@ -143,11 +157,27 @@ public final class BackendStandIn implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (dropping) {
+            // Half of a file goes out, chunked; the exception then closes the connection unfinished.
+            try (InputStream in = path.startsWith("/files/") ? BackendStandIn.class.getResourceAsStream(path) : null) {
+                if (in != null) {
+                    byte[] file = in.readAllBytes();
+                    exchange.sendResponseHeaders(200, 0);
+                    exchange.getResponseBody().write(file, 0, file.length / 2);
+                    exchange.getResponseBody().flush();
+                }
+            }
+            throw new IOException("connection dropped");
+        }
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0)
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        if (!form.isEmpty() && !(exchange instanceof HttpsExchange)) {
+            send(exchange, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
+            return;
         }
         if (path.startsWith("/android/api/")) {
             JSONObject reply;

@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
                     // falls through to the default branch and is only logged.
                     ApiClient.with(LoginActivity.this).execute("login",
                             LoginActivity.this,
-                            "http://www.lawapp.example/android/api/login",
+                            "https://www.lawapp.example/android/api/login",
                             params, LoginActivity.this,true);
                 }
             }

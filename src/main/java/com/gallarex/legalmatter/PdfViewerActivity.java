@@ -16,6 +16,7 @@ import com.gallarex.legalmatter.tools.PrefsUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -106,6 +107,8 @@ public class PdfViewerActivity extends AppCompatActivity{
     private final class PdfDownloadTask extends AsyncTask<String, String, String> {
 
         private String downloadFile(String... strings){
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
 
             try  {
                 URL url = new URL(strings[0]);
@@ -113,10 +116,10 @@ public class PdfViewerActivity extends AppCompatActivity{
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
 
-                int fileLength = pdfInfo.pageCount;
+                int fileLength = urlConnection.getContentLength();
 
-                InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream outputStream = new FileOutputStream(getExternalCacheDir() + "/" + pdfInfo.name + ".pdf");
+                inputStream = new BufferedInputStream(url.openStream(), 8192);
+                outputStream = new FileOutputStream(getExternalCacheDir() + "/" + pdfInfo.name + ".pdf");
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -133,9 +136,20 @@ public class PdfViewerActivity extends AppCompatActivity{
                 inputStream.close();
 
             } catch (Exception e) {
-                // Failures are only logged. onPostExecute still runs and opens the file only if it
-                // was created.
+                // Failures are logged and the partial file is deleted, so onPostExecute, which
+                // opens the file only if it exists, opens nothing.
                 Log.e("Error: ", e.getMessage());
+                new File(getExternalCacheDir() + "/" + pdfInfo.name + ".pdf").delete();
+            } finally {
+                // The streams are closed on failure too.
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return null;

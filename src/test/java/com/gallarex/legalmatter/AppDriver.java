@@ -100,7 +100,7 @@ public final class AppDriver {
     /** Logs in at the stand-in and stores the token where LoginActivity keeps it. */
     public static void storeLogin(String email, String password) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL("http://www.lawapp.example/android/api/login").openConnection();
+                new java.net.URL("https://www.lawapp.example/android/api/login").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("email=" + email + "&password=" + password).getBytes("UTF-8"));
         String body = new String(c.getInputStream().readAllBytes(), "UTF-8");

@@ -73,14 +73,19 @@ public class DownloadTest {
         AppDriver.settle();
     }
 
-    @Test
-    public void downloadsOpensAndGoesBack() throws Exception {
+    /** A user with access opens the first deck's download screen. */
+    void openDeckWithAccess() throws Exception {
         AppDriver.freshApp();
         BackendStandIn.setPptAccess(SlidesTest.DEMO, true);
         AppDriver.storeLogin(SlidesTest.DEMO, "demo1234");
         main = AppDriver.startUp();
         SlidesTest.openSlides(main);
         openFirstDeck();
+    }
+
+    @Test
+    public void downloadsOpensAndGoesBack() throws Exception {
+        openDeckWithAccess();
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(AppDriver.texts(main.findViewById(R.id.activity_main_container))
                 .startsWith(SlidesTest.DECK + "\nاسلایدهای درس حقوق مدنی ۱.\n"));
@@ -154,5 +159,24 @@ public class DownloadTest {
         openFirstDeck();
         assertEquals(R.drawable.ic_eye, (int) main.findViewById(R.id.fragment_download_fab).getTag());
         assertEquals(View.GONE, SlidesTest.vis(main, R.id.fragment_download_progress_bar));
+    }
+
+    /** The network drops halfway through the download. */
+    @Test
+    public void aDroppedDownloadAlertsLeavesNoFileAndCanBeTriedAgain() throws Exception {
+        openDeckWithAccess();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BackendStandIn.setDropping(true);
+        View fab = main.findViewById(R.id.fragment_download_fab);
+        fab.performClick();
+        AppDriver.waitFor(() -> AppDriver.dialogText().contains("ارتباط اینترنت دچار اشکال است"));
+        assertEquals(-1, (int) fab.getTag());
+        File deck = new File(main.getExternalCacheDir(), SlidesTest.DECK + ".ppt");
+        assertFalse(deck.exists());
+        // With the network back, a tap downloads it.
+        BackendStandIn.setDropping(false);
+        fab.performClick();
+        AppDriver.waitFor(() -> (int) fab.getTag() == R.drawable.ic_eye);
+        assertEquals(512, deck.length());
     }
 }

@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.*;
 import android.widget.*;
 
+import backend.BackendStandIn;
 import com.gallarex.legalmatter.adapter.TabPagerAdapter;
 import com.gallarex.legalmatter.model.session.NewsRepository;
 
@@ -80,6 +81,11 @@ public class NewsTest {
         AppDriver.pullToRefresh((SwipeRefreshLayout) list.getParent());
         AppDriver.settle();
         assertEquals("اصلاح آیین دادرسی مدنی", text(list.getChildAt(0), R.id.item_recycler_news_title));
+        // Over a failing network the refresh alerts and stops.
+        BackendStandIn.setDropping(true);
+        AppDriver.pullToRefresh((SwipeRefreshLayout) list.getParent());
+        assertTrue(AppDriver.dialogText().contains("ارتباط اینترنت دچار اشکال است"));
+        BackendStandIn.setDropping(false);
 
         // Away to the law tab and back: the pages show again.
         assertEquals(2, openNews(0).getChildCount());

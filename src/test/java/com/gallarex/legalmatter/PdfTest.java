@@ -2,6 +2,7 @@ package com.gallarex.legalmatter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -68,6 +70,14 @@ public class PdfTest {
         assertEquals(cached.getPath(), view.getFile().getPath());
         assertTrue(cached.length() > 0);
         c.destroy();
+        assertFalse(cached.exists());
+
+        // A download that drops halfway leaves no file, and nothing opens.
+        BackendStandIn.setDropping(true);
+        c = Robolectric.buildActivity(PdfViewerActivity.class, i).setup();
+        PDFView dropped = c.get().findViewById(R.id.pdfView);
+        AppDriver.waitFor(() -> { AppDriver.settle(); return !ShadowDialog.getLatestDialog().isShowing(); });
+        assertNull(dropped.getFile());
         assertFalse(cached.exists());
     }
 

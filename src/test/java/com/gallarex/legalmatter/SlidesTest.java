@@ -97,5 +97,10 @@ public class SlidesTest {
         assertFalse(((android.support.v4.widget.SwipeRefreshLayout) refresh).isRefreshing());
         AppDriver.settle();
         assertTrue(AppDriver.texts(main.findViewById(R.id.fragment_ppt_recyclerview)).contains("حقوق کار"));
+
+        // Over a failing network the refresh alerts and stops.
+        BackendStandIn.setDropping(true);
+        AppDriver.pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) refresh);
+        assertTrue(AppDriver.dialogText().contains("ارتباط اینترنت دچار اشکال است"));
     }
 }

@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
 
+import backend.BackendStandIn;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -91,5 +93,13 @@ public class SupportTest {
         assertNull(list.getChildAt(1).getBackground());
         assertEquals(View.GONE, at(1, R.id.item_recycler_support_img_new_message).getVisibility());
         assertEquals(View.GONE, at(1, R.id.item_recycler_support_child).getVisibility());
+
+        // A failing network, then a session the server has ended: each alerts and stops the refresh.
+        BackendStandIn.setDropping(true);
+        AppDriver.pullToRefresh(main.findViewById(R.id.fragment_support_swipe_refresh));
+        assertTrue(AppDriver.dialogText().contains("ارتباط اینترنت دچار اشکال است"));
+        BackendStandIn.reset();
+        AppDriver.pullToRefresh(main.findViewById(R.id.fragment_support_swipe_refresh));
+        assertTrue(AppDriver.dialogText().contains("لطفا دوباره وارد شوید"));
     }
 }

@@ -109,7 +109,7 @@ public final class ChangePasswordDialog extends android.support.design.widget.Bo
                     mParams.put("newPassword", passwordInput.getText().toString());
                     ApiClient.with(getActivity())
                             .execute(requestTag, getContext(),
-                                    "http://www.api-server.example/android/api/change/user/password",
+                                    "https://www.api-server.example/android/api/change/user/password",
                                     mParams, ChangePasswordDialog.this, true);
                 }
             }
@@ -156,6 +156,7 @@ public final class ChangePasswordDialog extends android.support.design.widget.Bo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
                 }
                 break;
         }

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,8 +150,8 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
         } else fab.setTag(-1);
 
         // set progress bar color
-        progressBar.setTextColor(R.color.colorPrimary);
-        progressBar.setViewColor(R.color.colorPrimary);
+        progressBar.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
+        progressBar.setViewColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
 
         // set fab click listener
         fab.setOnClickListener(new View.OnClickListener() {
@@ -208,6 +209,9 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            File outputFile = null;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 URL url = new URL(aurl[0]);
@@ -218,13 +222,13 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
                 int lengthOfFile = pptInfo.size;
 
                 // resolve target file
-                File outputFile = getPresentationFile();
+                outputFile = getPresentationFile();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(outputFile);
+                output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[1024];
 
@@ -248,6 +252,19 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // a partial file must not count as downloaded
+                if (outputFile != null) outputFile.delete();
+                return e.toString();
+            } finally {
+                // closing streams on failure too
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return null;
@@ -261,10 +278,16 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
             com.github.beltavex.d.c available;
             available = progressFab.a_3;
             available.getDrawable().stop();
+            // a failed download hides the ring and keeps the download icon, so a tap tries again
+            if (error != null) {
+                available.setVisibility(View.INVISIBLE);
+                UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
+                return;
+            }
             ObjectAnimator.ofFloat(available, "alpha", 1f, 0f).setDuration(100)
                     .start();
 

@@ -153,7 +153,7 @@ public final class EditProfileDialog extends BottomSheetDialogFragment implement
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A non-JSON reply, or a missing status or message key, falls into the catch
-                    // and no alert is shown.
+                    // and shows the connection-error alert.
                     if (jsonObject.getBoolean("status")) {
                         UiHelper.showAlert(getActivity(), AlertType.SUCCESS, "اطلاعات شما با موفقیت ویرایش شد!",
                                 new SweetAlertDialog.OnSweetClickListener() {
@@ -175,6 +175,7 @@ public final class EditProfileDialog extends BottomSheetDialogFragment implement
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
                 }
                 break;
 

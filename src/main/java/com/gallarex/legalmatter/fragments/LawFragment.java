@@ -89,7 +89,9 @@ public final class LawFragment extends android.support.v4.app.Fragment implement
 
     private void setupCategoriesList() {
         categoriesList.setLayoutManager(new LinearLayoutManager(getContext()));
-        categoriesList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        // Runs on each resume: the divider is added once.
+        if (categoriesList.getItemDecorationCount() == 0)
+            categoriesList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         categoriesList.setNestedScrollingEnabled(false);
         categoriesList.setAdapter(categoriesAdapter);
     }

@@ -76,6 +76,7 @@ public final class NewsCategoryFragment extends android.support.v4.app.Fragment 
 
     @Override
     public void onConnectionError() {
+        refreshLayout.setRefreshing(false);
         UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062f\u0686\u0627\u0631 \u0627\u0634\u06a9\u0627\u0644 \u0627\u0633\u062a");
     }
 }

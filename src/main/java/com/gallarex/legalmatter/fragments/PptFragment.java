@@ -68,7 +68,7 @@ public final class PptFragment extends android.support.v4.app.Fragment implement
                     params.put("type", "1");
 
                     sweetAlertDialog.dismissWithAnimation();
-                    ApiClient.with(getActivity()).execute(buyTag, getContext(), "http://www.server.example/android/api/payment", params, PptFragment.this, true);
+                    ApiClient.with(getActivity()).execute(buyTag, getContext(), "https://www.server.example/android/api/payment", params, PptFragment.this, true);
                 }
             }, "\u0627\u0646\u0635\u0631\u0627\u0641", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -151,6 +151,7 @@ public final class PptFragment extends android.support.v4.app.Fragment implement
 
     @Override
     public void onConnectionError() {
+        refreshLayout.setRefreshing(false);
         UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062f\u0686\u0627\u0631 \u0627\u0634\u06a9\u0627\u0644 \u0627\u0633\u062a");
     }
 }

@@ -71,7 +71,7 @@ public final class QuestionDialog extends android.support.design.widget.BottomSh
                     mParam.put("token", UserSession.getInstance().user.token);
                     ApiClient.with(getActivity())
                             .execute(requestTag, getContext(),
-                                    "http://www.api-server.example/android/api/send/question",
+                                    "https://www.api-server.example/android/api/send/question",
                                     mParam, QuestionDialog.this, true);
 
                 }
@@ -113,6 +113,7 @@ public final class QuestionDialog extends android.support.design.widget.BottomSh
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
                 }
                 break;
         }

@@ -111,22 +111,26 @@ public final class SupportFragment extends android.support.v4.app.Fragment imple
     public void onTaskResult(String tag, String text) {
         QuestionRepository.getInstance().parseResponse(text);
 
-        // On success a toast shows and the refresh indicator stops; on failure the repository's
-        // text is shown as a warning.
+        // On success a toast shows and the refresh indicator stops; on failure the indicator stops
+        // too and the repository's text is shown as a warning.
         if (QuestionRepository.getInstance().success) {
             UiHelper.showToast(getContext());
             swipeRefresh.setRefreshing(false);
             adapter.notifyDataSetChanged();
         }
-        else UiHelper.showSimpleAlert(getActivity(), AlertType.WARNING, QuestionRepository.getInstance().getText());
+        else {
+            swipeRefresh.setRefreshing(false);
+            UiHelper.showSimpleAlert(getActivity(), AlertType.WARNING, QuestionRepository.getInstance().getText());
+        }
 
     }
 
     /**
-     * Shows a fixed connection-error alert.
+     * Stops the refresh indicator and shows a fixed connection-error alert.
      */
     @Override
     public void onConnectionError() {
+        swipeRefresh.setRefreshing(false);
         UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
     }
 }

@@ -34,7 +34,7 @@ public class RepositoryTest {
         Object old = news.categories;
         news.parseResponse(BROKEN);
         is(news, false, CONNECTION);
-        assertTrue(news.success);
+        assertFalse(news.success);
         news.parseResponse(REFUSED);
         is(news, true, CONNECTION);
         assertFalse(news.success);
@@ -51,20 +51,22 @@ public class RepositoryTest {
 
         PresentationRepository ppts = PresentationRepository.getInstance();
         old = ppts.presentations;
+        ppts.parseResponse(BROKEN);
+        is(ppts, false, CONNECTION);
+        assertFalse(ppts.success);
         ppts.parseResponse(REFUSED);
         is(ppts, true, "m");
         assertFalse(ppts.success);
-        ppts.parseResponse(BROKEN);
-        is(ppts, false, CONNECTION);
         assertSame(old, ppts.presentations);
 
         QuestionRepository questions = QuestionRepository.getInstance();
         old = questions.questions;
+        questions.parseResponse(BROKEN);
+        is(questions, false, CONNECTION);
+        assertFalse(questions.success);
         questions.parseResponse(REFUSED);
         is(questions, true, "m");
         assertFalse(questions.success);
-        questions.parseResponse(BROKEN);
-        is(questions, false, CONNECTION);
         assertSame(old, questions.questions);
 
         // User replies (check/user, login) keep the user; then the register reply.

@@ -89,6 +89,7 @@ public final class NewsRepository extends TextBase {
             enabled = true;
         } catch (JSONException e) {
             enabled = false;
+            success = false;
             text = "ارتباط اینترنت دچار اشکال است";
             e.printStackTrace();
         }

@@ -69,6 +69,7 @@ public final class PresentationRepository extends TextBase{
         }catch(JSONException e){
             text = "ارتباط اینترنت دچار اشکال است";
             enabled = false;
+            success = false;
             e.printStackTrace();
         }
 

@@ -59,6 +59,7 @@ public final class QuestionRepository extends TextBase {
         } catch (JSONException e) {
             text = "ارتباط اینترنت دچار اشکال است";
             enabled = false;
+            success = false;
             e.printStackTrace();
         }
     }
