@@ -101,7 +101,7 @@ public final class FeedbackFragment extends android.support.design.widget.Bottom
                 try {
                     JSONObject object = new JSONObject(text);
                     // A missing "status" key, or a missing "message" key on failure, throws into
-                    // the catch below and no alert is shown.
+                    // the catch below and shows the connection-error alert.
                     if (object.getBoolean("status")) {
                         UiHelper.showAlertWithConfirmText(getActivity(), AlertType.SUCCESS, "کاربر گرامی با تشکر از پیشنهاد شما، پیشنهادتان با موفقیت ارسال شد!", "باشه", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -114,6 +114,7 @@ public final class FeedbackFragment extends android.support.design.widget.Bottom
                         UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, object.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
                 }
                 break;
         }

@@ -96,6 +96,7 @@ public final class ForgotPasswordDialog extends BottomSheetDialogFragment implem
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
                 }
                 break;
 
