@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 
 import backend.BackendStandIn;
 import com.github.beltavex.FABProgressCircle;
-import com.github.beltavex.d.a.b;
-import com.github.beltavex.d.c;
+import com.github.beltavex.progressarc.ProgressArcView;
+import com.github.beltavex.progressarc.drawable.ProgressArcDrawable;
 
 import java.io.File;
 import java.time.Duration;
@@ -54,7 +54,7 @@ public class DownloadTest {
     }
 
     MainActivity main;
-    b arc;
+    ProgressArcDrawable arc;
 
     float[] arc() {
         Screen s = new Screen();
@@ -103,7 +103,7 @@ public class DownloadTest {
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowPausedAsyncTask.overrideExecutor(null);
-        c ring = ((FABProgressCircle) main.findViewById(R.id.fragment_download_progress_fab)).a_3;
+        ProgressArcView ring = ((FABProgressCircle) main.findViewById(R.id.fragment_download_progress_fab)).progressArc;
         arc = ring.getDrawable();
         assertEquals(View.INVISIBLE, ring.getVisibility());
         wait(150);
@@ -112,9 +112,9 @@ public class DownloadTest {
         float[] a0 = arc();
         wait(500);
         float[] a1 = arc();
-        assertTrue(a1[0] > a0[0] && a1[1] > a0[1]); // spins (e), sweep grows (d)
+        assertTrue(a1[0] > a0[0] && a1[1] > a0[1]); // spins, sweep grows
         wait(1200);
-        assertTrue(arc()[1] < a1[1]); // then shrinks (c)
+        assertTrue(arc()[1] < a1[1]); // then shrinks slowly
         new Thread(held.get(0)).start();
         AppDriver.waitFor(() -> (int) fab.getTag() == R.drawable.ic_eye);
         assertFalse(arc.isRunning());
@@ -126,7 +126,7 @@ public class DownloadTest {
         assertEquals(512, deck.length());
         wait(500);
         float[] fading = arc();
-        assertTrue(fading[2] > 0 && fading[2] < 255); // fast shrink (f) fades it
+        assertTrue(fading[2] > 0 && fading[2] < 255); // the fast shrink fades it
         wait(1000);
         float[] end = arc();
         wait(300);

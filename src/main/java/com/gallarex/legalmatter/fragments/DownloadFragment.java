@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.github.beltavex.FABProgressCircle;
+import com.github.beltavex.listeners.FABProgressListener;
+import com.github.beltavex.progressarc.ProgressArcView;
 import com.gallarex.legalmatter.R;
 import com.gallarex.legalmatter.model.PptItem;
 import com.gallarex.legalmatter.tools.AlertType;
@@ -41,7 +43,7 @@ import java.net.URLConnection;
  * Download fragment view to download user selected ppt file
  */
 
-public final class DownloadFragment extends android.support.v4.app.Fragment implements com.github.beltavex.c.a {
+public final class DownloadFragment extends android.support.v4.app.Fragment implements FABProgressListener {
 
     // declare views
     private LVLineWithText progressBar;
@@ -121,7 +123,7 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
         wpsButton = (Button) view.findViewById(R.id.fragment_download_btn_download_wps);
         wpsButton.setTypeface(UiHelper.createIranSansTypeface(getContext()));
         progressFab = (FABProgressCircle) view.findViewById(R.id.fragment_download_progress_fab);
-        progressFab.b_3 = this;
+        progressFab.listener = this;
         fab = (FloatingActionButton) view.findViewById(R.id.fragment_download_fab);
 
         // set views data
@@ -202,8 +204,8 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            com.github.beltavex.d.c progressArc = progressFab.a_3;
-            progressArc.postDelayed(new com.github.beltavex.d.c$1(progressArc), 150L);
+            ProgressArcView progressArc = progressFab.progressArc;
+            progressArc.postDelayed(new ProgressArcView.ShowRunnable(progressArc), 150L);
         }
 
         @Override
@@ -279,16 +281,15 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
 
         @Override
         protected void onPostExecute(String error) {
-            com.github.beltavex.d.c available;
-            available = progressFab.a_3;
-            available.getDrawable().stop();
+            ProgressArcView progressArc = progressFab.progressArc;
+            progressArc.getDrawable().stop();
             // a failed download hides the ring and keeps the download icon, so a tap tries again
             if (error != null) {
-                available.setVisibility(View.INVISIBLE);
+                progressArc.setVisibility(View.INVISIBLE);
                 UiHelper.showSimpleAlert(getActivity(), AlertType.ERROR, "ارتباط اینترنت دچار اشکال است");
                 return;
             }
-            ObjectAnimator.ofFloat(available, "alpha", 1f, 0f).setDuration(100)
+            ObjectAnimator.ofFloat(progressArc, "alpha", 1f, 0f).setDuration(100)
                     .start();
 
             progressBar.setVisibility(View.GONE);

@@ -1,4 +1,4 @@
-package com.github.beltavex.d.a;
+package com.github.beltavex.progressarc.drawable;
 
 import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
@@ -6,11 +6,11 @@ import android.view.animation.LinearInterpolator;
 /**
  * Spin animator provider
  */
-final class e implements a {
+final class SpinAnimatorProvider implements AnimatorProvider {
 
   private ValueAnimator animator;
 
-  e(ValueAnimator.AnimatorUpdateListener animatorUpdateListener) {
+  SpinAnimatorProvider(ValueAnimator.AnimatorUpdateListener animatorUpdateListener) {
     animator = ValueAnimator.ofFloat(0, 360);
     animator.setInterpolator(new LinearInterpolator());
     animator.setDuration(2000);
@@ -21,7 +21,7 @@ final class e implements a {
     animator.setRepeatMode(ValueAnimator.RESTART);
   }
 
-  @Override public ValueAnimator a() {
+  @Override public ValueAnimator getAnimator() {
     return animator;
   }
 }

@@ -1,4 +1,4 @@
-package com.github.beltavex.d.a;
+package com.github.beltavex.progressarc.drawable;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -11,24 +11,26 @@ import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
+import com.github.beltavex.utils.AnimatorUtils;
+
 /**
  * Progress arc drawable. While running, the spin provider turns the arc and, as long as it turns,
  * the grow and slow shrink providers take turns on its sweep; stop() hands over to the fast
  * shrink, which fades the arc out and then ends the spin.
  */
-public final class b extends Drawable implements Animatable {
+public final class ProgressArcDrawable extends Drawable implements Animatable {
 
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final RectF oval = new RectF();
-  private final a spin;
-  private final a grow;
-  private final a shrink;
-  private final a fastShrink;
+  private final AnimatorProvider spin;
+  private final AnimatorProvider grow;
+  private final AnimatorProvider shrink;
+  private final AnimatorProvider fastShrink;
   private float rotation;
   private float sweep = 20;
   private boolean running;
 
-  public b(float strokeWidth, int color) {
+  public ProgressArcDrawable(float strokeWidth, int color) {
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeWidth(strokeWidth);
     paint.setColor(color);
@@ -38,7 +40,7 @@ public final class b extends Drawable implements Animatable {
         invalidateSelf();
       }
     };
-    spin = new e(new ValueAnimator.AnimatorUpdateListener() {
+    spin = new SpinAnimatorProvider(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animator) {
         rotation = (Float) animator.getAnimatedValue();
         invalidateSelf();
@@ -46,20 +48,21 @@ public final class b extends Drawable implements Animatable {
     });
     Animator.AnimatorListener next = new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animator) {
-        if (running && spin.a().isRunning()) (animator == grow.a() ? shrink : grow).a().start();
+        if (running && spin.getAnimator().isRunning())
+          (animator == grow.getAnimator() ? shrink : grow).getAnimator().start();
       }
     };
-    grow = new d(sweepListener, next);
-    shrink = new c(sweepListener, next);
-    fastShrink = new f(new ValueAnimator.AnimatorUpdateListener() {
+    grow = new GrowAnimatorProvider(sweepListener, next);
+    shrink = new SlowShrinkAnimatorProvider(sweepListener, next);
+    fastShrink = new FastShrinkAnimatorProvider(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animator) {
         sweep = (Float) animator.getAnimatedValue();
-        paint.setAlpha((int) (255 * (1 - com.github.beltavex.e.a.a(animator))));
+        paint.setAlpha((int) (255 * (1 - AnimatorUtils.getAnimatedFraction(animator))));
         invalidateSelf();
       }
     }, new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animator) {
-        spin.a().cancel();
+        spin.getAnimator().cancel();
       }
     });
   }
@@ -67,15 +70,15 @@ public final class b extends Drawable implements Animatable {
   @Override public void start() {
     running = true;
     paint.setAlpha(255);
-    spin.a().start();
-    grow.a().start();
+    spin.getAnimator().start();
+    grow.getAnimator().start();
   }
 
   @Override public void stop() {
     running = false;
-    grow.a().cancel();
-    shrink.a().cancel();
-    fastShrink.a().start();
+    grow.getAnimator().cancel();
+    shrink.getAnimator().cancel();
+    fastShrink.getAnimator().start();
   }
 
   @Override public boolean isRunning() {

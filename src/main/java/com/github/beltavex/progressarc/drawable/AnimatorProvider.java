@@ -1,11 +1,11 @@
-package com.github.beltavex.d.a;
+package com.github.beltavex.progressarc.drawable;
 
 import android.animation.ValueAnimator;
 
 /**
  * Animator provider: each one builds a single ValueAnimator for the arc drawable.
  */
-public interface a {
+public interface AnimatorProvider {
 
-  ValueAnimator a();
+  ValueAnimator getAnimator();
 }

@@ -1,28 +1,28 @@
-package com.github.beltavex.d.a;
+package com.github.beltavex.progressarc.drawable;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.view.animation.DecelerateInterpolator;
 
 /**
- * Slow shrink animator provider
+ * Fast Shrink animator provider
  */
-public final class c implements a {
+public final class FastShrinkAnimatorProvider implements AnimatorProvider {
 
   private ValueAnimator animator;
 
-  c(ValueAnimator.AnimatorUpdateListener animatorUpdateListener,
+  FastShrinkAnimatorProvider(ValueAnimator.AnimatorUpdateListener animatorUpdateListener,
       Animator.AnimatorListener animatorListener) {
-    // Runs from 300 down to 20 over 2000 ms. The decelerate interpolator makes the value fall fast
-    // at first and then settle.
+    // Same 300 to 20 range as the slow shrink provider, but in 1000 ms, so the value falls twice
+    // as fast.
     animator = ValueAnimator.ofFloat(300, 20);
     animator.setInterpolator(new DecelerateInterpolator());
-    animator.setDuration(2000);
+    animator.setDuration(1000);
     animator.addUpdateListener(animatorUpdateListener);
     animator.addListener(animatorListener);
   }
 
-  @Override public ValueAnimator a() {
+  @Override public ValueAnimator getAnimator() {
     return animator;
   }
 }

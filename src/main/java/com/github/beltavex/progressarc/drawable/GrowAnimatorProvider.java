@@ -1,4 +1,4 @@
-package com.github.beltavex.d.a;
+package com.github.beltavex.progressarc.drawable;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -7,11 +7,11 @@ import android.view.animation.DecelerateInterpolator;
 /**
  * Grow animator provider
  */
-public final class d implements a {
+public final class GrowAnimatorProvider implements AnimatorProvider {
 
   private ValueAnimator animator;
 
-  d(ValueAnimator.AnimatorUpdateListener animatorUpdateListener,
+  GrowAnimatorProvider(ValueAnimator.AnimatorUpdateListener animatorUpdateListener,
       Animator.AnimatorListener animatorListener) {
     // This is the reverse of the shrink providers. It rises from 20 to 300 in 1000 ms and slows as
     // it nears 300.
@@ -22,7 +22,7 @@ public final class d implements a {
     animator.addListener(animatorListener);
   }
 
-  @Override public ValueAnimator a() {
+  @Override public ValueAnimator getAnimator() {
     return animator;
   }
 }
