@@ -56,7 +56,7 @@ public final class ApiClient {
 
         @Override
         protected void onPreExecute() {
-            if (loadingDialog != null) loadingDialog.a();
+            if (loadingDialog != null) loadingDialog.show();
         }
 
         // Returns the reply body, or null when the connection failed.
@@ -96,7 +96,7 @@ public final class ApiClient {
 
         @Override
         protected void onPostExecute(String response) {
-            if (loadingDialog != null) loadingDialog.b();
+            if (loadingDialog != null) loadingDialog.hide();
             if (response == null) listener.onConnectionError();
             else listener.onTaskResult(tag, response);
         }

@@ -8,10 +8,12 @@ import android.view.Window;
 import com.gallarex.legalmatter.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import org.network.callback.LoadingView;
+
 /**
  * An untitled dialog on a transparent background that shows the avi indicator.
  */
-final class LoadingDialog implements org.a.a.a {
+final class LoadingDialog implements LoadingView {
 
     private AVLoadingIndicatorView indicator;
     private Dialog dialog;
@@ -20,7 +22,7 @@ final class LoadingDialog implements org.a.a.a {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.loading_view);
-        // Back presses and outside taps cannot close it; only b() does.
+        // Back presses and outside taps cannot close it; only hide() does.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         indicator = dialog.findViewById(R.id.avi);
@@ -28,7 +30,7 @@ final class LoadingDialog implements org.a.a.a {
 
     // Shows the loading dialog
     @Override
-    public void a() {
+    public void show() {
         // Repeat calls neither show the dialog twice nor restart the indicator.
         if (!dialog.isShowing()) {
             dialog.show();
@@ -38,7 +40,7 @@ final class LoadingDialog implements org.a.a.a {
 
     // Hides the loading dialog
     @Override
-    public void b() {
+    public void hide() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             indicator.hide();

@@ -1,13 +1,13 @@
-package org.a.a;
+package org.network.callback;
 
 /**
  * A loading indicator that ApiClient shows while a request runs.
  */
-public interface a {
+public interface LoadingView {
 
     // Shows the indicator
-    void a();
+    void show();
 
     // Hides the indicator
-    void b();
+    void hide();
 }
