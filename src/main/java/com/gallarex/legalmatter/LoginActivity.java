@@ -124,8 +124,8 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
     }
 
     @Override
-    public void onTaskResult(String T, String response) {
-        switch (T){
+    public void onTaskResult(String tag, String response) {
+        switch (tag){
             case "login":
                 // loggedIn is read after login(...) has processed the response, so these two lines
                 // must keep this order.
@@ -154,7 +154,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
                 break;
             default:
                 // Unknown tags are only logged, with no alert to the user.
-                Log.i("switchDefault", "LoginActivity_"+T);
+                Log.i("switchDefault", "LoginActivity_"+tag);
                 break;
         }
     }

@@ -48,10 +48,10 @@ public final class CategoriesAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position)
     {
-        CategoryViewHolder _viewHolder = (CategoryViewHolder)viewHolder;
+        CategoryViewHolder holder = (CategoryViewHolder)viewHolder;
         final Section section = PartsRepository.getInstance().currentPart.children.get(position);
-        _viewHolder.title.setText(section.title);
-        _viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.title.setText(section.title);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {

@@ -59,36 +59,36 @@ public final class PdfListAdapter extends RecyclerView.Adapter implements org.ne
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PdfViewHolder mHolder = (PdfViewHolder) holder;
+        PdfViewHolder pdfHolder = (PdfViewHolder) holder;
         // Final so the click listener can capture the file bound to this row.
-        final PdfFile _file = PartsRepository.getInstance().currentPart.pdfs.get(position);
-        mHolder.titleView.setText(_file.name);
-        mHolder.subtitleView.setText(_file.description);
-        UiHelper.addReadMoreLink(mHolder.subtitleView, 2, "بیشتر...", true);
-        mHolder.dateView.setText(_file.date);
-        mHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        final PdfFile file = PartsRepository.getInstance().currentPart.pdfs.get(position);
+        pdfHolder.titleView.setText(file.name);
+        pdfHolder.subtitleView.setText(file.description);
+        UiHelper.addReadMoreLink(pdfHolder.subtitleView, 2, "بیشتر...", true);
+        pdfHolder.dateView.setText(file.date);
+        pdfHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Free files open directly. Files that need login require both a session and a
                 // subscription; otherwise the user is prompted to log in or to buy a subscription.
-                if (_file.needLogin) {
+                if (file.needLogin) {
                     if (UserSession.getInstance().loggedIn) {
                         if (UserSession.getInstance().user.subscribed) {
                             Intent pdfTabIntent = new Intent(activity, PdfViewerActivity.class);
                             // The file travels in the "pdfViewer" extra, so PdfFile has to be
                             // Parcelable or Serializable for putExtra to accept it.
-                            pdfTabIntent.putExtra("pdfViewer", _file);
+                            pdfTabIntent.putExtra("pdfViewer", file);
                             activity.startActivity(pdfTabIntent);
                         } else {
                             UiHelper.showConfirmCancelAlert(activity, AlertType.WARNING, "کاربر گرامی برای مشاهده این فایل باید اشتراک تهیه کنید",
                                     "خرید اشتراک pdf", new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            HashMap<String, String> oParams = new HashMap<>();
-                                            oParams.put("token", UserSession.getInstance().user.token);
-                                            oParams.put("type", "0");
+                                            HashMap<String, String> params = new HashMap<>();
+                                            params.put("token", UserSession.getInstance().user.token);
+                                            params.put("type", "0");
                                             sweetAlertDialog.dismissWithAnimation();
-                                            ApiClient.with(activity).execute(requestTag, activity, "https://www.payments-host.example/android/api/payment", oParams, PdfListAdapter.this, true);
+                                            ApiClient.with(activity).execute(requestTag, activity, "https://www.payments-host.example/android/api/payment", params, PdfListAdapter.this, true);
                                         }
                                     }, "انصراف", null);
                         }
@@ -106,7 +106,7 @@ public final class PdfListAdapter extends RecyclerView.Adapter implements org.ne
 
                 } else {
                     Intent pdfTabIntent = new Intent(activity, PdfViewerActivity.class);
-                    pdfTabIntent.putExtra("pdfViewer", _file);
+                    pdfTabIntent.putExtra("pdfViewer", file);
                     activity.startActivity(pdfTabIntent);
                 }
             }
@@ -133,8 +133,8 @@ public final class PdfListAdapter extends RecyclerView.Adapter implements org.ne
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 try {
-                                    JSONObject oData = json.getJSONObject("response");
-                                    Intent pdfTabIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(oData.getString("url")));
+                                    JSONObject data = json.getJSONObject("response");
+                                    Intent pdfTabIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getString("url")));
                                     sweetAlertDialog.dismissWithAnimation();
                                     activity.startActivity(pdfTabIntent);
                                 } catch (JSONException e) {

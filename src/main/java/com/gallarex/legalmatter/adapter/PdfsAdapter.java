@@ -105,7 +105,7 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.netwo
                                         "خرید اشتراک pdf",
                                         new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(SweetAlertDialog dialog_)
+                                    public void onClick(SweetAlertDialog dialog)
                                     {
                                         // The request carries the session token, so it is only
                                         // reachable on the logged-in, unsubscribed path.
@@ -114,7 +114,7 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.netwo
                                         params.put("type", "0");
                                         // The confirm dialog closes before the request is sent, so
                                         // the reply appears in a fresh alert.
-                                        dialog_.dismissWithAnimation();
+                                        dialog.dismissWithAnimation();
                                         ApiClient.with(activity).execute(requestTag, activity,
                                                 "https://www.lawfiles.example/android/api/payment", params,
                                                 PdfsAdapter.this,
@@ -128,9 +128,9 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.netwo
                                     "ورود",
                                     new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog dialog_)
+                                public void onClick(SweetAlertDialog dialog)
                                 {
-                                    dialog_.dismiss();
+                                    dialog.dismiss();
                                     activity.startActivity(new Intent(activity, LoginActivity.class));
                                 }
                             }, "انصراف", null);

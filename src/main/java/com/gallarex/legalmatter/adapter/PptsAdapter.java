@@ -51,20 +51,20 @@ public final class PptsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position)
     {
-        final PptViewHolder _viewHolder = (PptViewHolder)viewHolder;
+        final PptViewHolder holder = (PptViewHolder)viewHolder;
         final PptItem item = this.ppts.get(position);
-        _viewHolder.title.setText(item.title);
-        _viewHolder.subtitle.setText(item.description);
+        holder.title.setText(item.title);
+        holder.subtitle.setText(item.description);
         // Transition names exist only from API 21. Each row gets a unique name built from its
         // position, so row 3 gets "pptTransition3".
         if (Build.VERSION.SDK_INT >= 21)
-            _viewHolder.sharedRegion.setTransitionName("pptTransition" + String.valueOf(position));
-        _viewHolder.downloadButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+            holder.sharedRegion.setTransitionName("pptTransition" + String.valueOf(position));
+        holder.downloadButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete()
             {
                 PptFragment fragment = pptFragment;
-                View sharedRegion = _viewHolder.sharedRegion;
+                View sharedRegion = holder.sharedRegion;
                 // This is set before the host check, so it becomes true even when the host is not
                 // MainActivity.
                 MainActivity.exitPending = true;

@@ -7,19 +7,19 @@ import com.gallarex.legalmatter.R;
 public final class BottomBarTab {
 
     final int iconRes;
-    private final int color;
+    private final int titleRes;
     final Drawable drawable;
 
     /**
-     * Uses bottom_bar_default_icon and color 0.
+     * Uses bottom_bar_default_icon and title 0.
      */
     public BottomBarTab() {
         this(R.drawable.bottom_bar_default_icon, 0);
     }
 
-    public BottomBarTab(int iconRes, int color) {
+    public BottomBarTab(int iconRes, int titleRes) {
         this.iconRes = iconRes;
-        this.color = color;
+        this.titleRes = titleRes;
         this.drawable = null;
         // Zero is never a valid Android resource id, so a tab without an icon fails here.
         if (iconRes == 0) {

@@ -103,14 +103,14 @@ public final class ChangePasswordDialog extends android.support.design.widget.Bo
 
                 // make api call
                 if (isConfirmed) {
-                    HashMap<String, String> mParams = new HashMap<>();
-                    mParams.put("token", UserSession.getInstance().user.token);
-                    mParams.put("oldPassword", oldPasswordInput.getText().toString());
-                    mParams.put("newPassword", passwordInput.getText().toString());
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("token", UserSession.getInstance().user.token);
+                    params.put("oldPassword", oldPasswordInput.getText().toString());
+                    params.put("newPassword", passwordInput.getText().toString());
                     ApiClient.with(getActivity())
                             .execute(requestTag, getContext(),
                                     "https://www.api-server.example/android/api/change/user/password",
-                                    mParams, ChangePasswordDialog.this, true);
+                                    params, ChangePasswordDialog.this, true);
                 }
             }
         });
@@ -128,9 +128,9 @@ public final class ChangePasswordDialog extends android.support.design.widget.Bo
     }
 
     @Override
-    public final void onTaskResult(@NonNull String TAG, @NonNull String response) {
-        switch (TAG) {
-            case (requestTag):
+    public final void onTaskResult(@NonNull String tag, @NonNull String response) {
+        switch (tag) {
+            case requestTag:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");

@@ -128,8 +128,8 @@ public final class PptFragment extends android.support.v4.app.Fragment implement
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 try {
-                                    JSONObject jsonObject1 = jsonResponse.getJSONObject("response");
-                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject1.getString("url")));
+                                    JSONObject data = jsonResponse.getJSONObject("response");
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getString("url")));
 
                                     sweetAlertDialog.dismissWithAnimation();
                                     getActivity().startActivity(i);

@@ -66,13 +66,13 @@ public final class QuestionDialog extends android.support.design.widget.BottomSh
 
                 // make api call
                 if (isOkay && UserSession.getInstance().loggedIn) {
-                    HashMap<String, String> mParam = new HashMap<>();
-                    mParam.put("question", questionInput.getText().toString());
-                    mParam.put("token", UserSession.getInstance().user.token);
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("question", questionInput.getText().toString());
+                    params.put("token", UserSession.getInstance().user.token);
                     ApiClient.with(getActivity())
                             .execute(requestTag, getContext(),
                                     "https://www.api-server.example/android/api/send/question",
-                                    mParam, QuestionDialog.this, true);
+                                    params, QuestionDialog.this, true);
 
                 }
             }
@@ -91,9 +91,9 @@ public final class QuestionDialog extends android.support.design.widget.BottomSh
     }
 
     @Override
-    public final void onTaskResult(@NonNull String TAG, @NonNull String response) {
-        switch (TAG) {
-            case (requestTag):
+    public final void onTaskResult(@NonNull String tag, @NonNull String response) {
+        switch (tag) {
+            case requestTag:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
