@@ -60,8 +60,7 @@ public final class CategoriesAdapter extends RecyclerView.Adapter {
                 // retraced.
                 section.parent = PartsRepository.getInstance().currentPart;
                 PartsRepository.getInstance().currentPart = section;
-                PartsRepository.getInstance().pathStack.push(Integer.valueOf(position));
-                Section section = PartsRepository.getInstance().currentPart;
+                PartsRepository.getInstance().pathStack.push(position);
 
                 // Children plus files open the file view, children alone open categories, and
                 // files alone open the vertical file list.

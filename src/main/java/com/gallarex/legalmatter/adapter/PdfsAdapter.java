@@ -151,12 +151,9 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.netwo
         // Only the payment tag is handled; any other tag is ignored.
         switch (tag) {
             case requestTag: try {
-                                JSONObject jsonObject = new JSONObject(responseStr);
+                                final JSONObject jsonObject = new JSONObject(responseStr);
                                 final boolean status = jsonObject.getBoolean("status");
                                 if (status) {
-                                    // A final copy lets the anonymous listener capture the parsed
-                                    // reply.
-                                    final JSONObject _jsonObject = jsonObject;
                                     UiHelper.showAlert(activity, AlertType.WARNING, "بعد از پرداخت یکبار برنامه را به طور کامل از برنامه\u200Cهای اخیر بسته و مجددا اجرا کنید", new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog dialog)
@@ -166,7 +163,7 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.netwo
                                                 // confirms the notice. If "response" or "url" is
                                                 // missing, the trace is printed and the dialog stays
                                                 // open, because dismissal comes after the parse.
-                                                JSONObject response = _jsonObject.getJSONObject("response");
+                                                JSONObject response = jsonObject.getJSONObject("response");
                                                 String url = response.getString("url");
                                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                                                 dialog.dismissWithAnimation();

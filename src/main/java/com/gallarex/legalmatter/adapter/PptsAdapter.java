@@ -58,18 +58,16 @@ public final class PptsAdapter extends RecyclerView.Adapter {
         // Transition names exist only from API 21. Each row gets a unique name built from its
         // position, so row 3 gets "pptTransition3".
         if (Build.VERSION.SDK_INT >= 21)
-            holder.sharedRegion.setTransitionName("pptTransition" + String.valueOf(position));
+            holder.sharedRegion.setTransitionName("pptTransition" + position);
         holder.downloadButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete()
             {
-                PptFragment fragment = pptFragment;
-                View sharedRegion = holder.sharedRegion;
                 // This is set before the host check, so it becomes true even when the host is not
                 // MainActivity.
                 MainActivity.exitPending = true;
                 // Opens the selected presentation only when hosted by MainActivity
-                if (fragment.context instanceof MainActivity) {
+                if (pptFragment.context instanceof MainActivity) {
                     // The opened item comes from PresentationRepository, not from this.ppts. Both
                     // lists must hold the same items in the same order, or a different
                     // presentation opens than the one shown.
@@ -78,7 +76,7 @@ public final class PptsAdapter extends RecyclerView.Adapter {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("ppt", ppt);
                     downloadFragment.setArguments(bundle);
-                    fragment.getFragmentManager().beginTransaction().replace(R.id.activity_main_container, downloadFragment).addToBackStack(null).commit();
+                    pptFragment.getFragmentManager().beginTransaction().replace(R.id.activity_main_container, downloadFragment).addToBackStack(null).commit();
                 }
             }
         });

@@ -46,7 +46,7 @@ public final class SupportAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        SupportViewHolder supportHolder = (SupportViewHolder) viewHolder;
+        final SupportViewHolder supportHolder = (SupportViewHolder) viewHolder;
         final Question item = QuestionRepository.getInstance().questions.get(position);
         // Row numbers are 1-based, so position 0 shows "1".
         supportHolder.rowNumber.setText(String.valueOf(position + 1));
@@ -69,7 +69,6 @@ public final class SupportAdapter extends RecyclerView.Adapter {
             supportHolder.arrowImage.setImageResource(R.drawable.ic_error);
         if ((item.hasAnswer) && (!item.seen))
             supportHolder.itemView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.success_stroke_color));
-        final SupportViewHolder holder = supportHolder;
         supportHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -80,16 +79,15 @@ public final class SupportAdapter extends RecyclerView.Adapter {
                 {
                     if (!item.visible)
                     {
-                        holder.child.setVisibility(View.VISIBLE);
+                        supportHolder.child.setVisibility(View.VISIBLE);
                         item.visible = true;
-                        holder.arrowImage.setImageResource(R.drawable.ic_arrow_up);
+                        supportHolder.arrowImage.setImageResource(R.drawable.ic_arrow_up);
                     }
                     else
                     {
-                        // 8 is View.GONE, so the collapsed answer takes no space.
-                        holder.child.setVisibility(8);
+                        supportHolder.child.setVisibility(View.GONE);
                         item.visible = false;
-                        holder.arrowImage.setImageResource(R.drawable.ic_arrow_down);
+                        supportHolder.arrowImage.setImageResource(R.drawable.ic_arrow_down);
                     }
                 }
                 else

@@ -160,7 +160,7 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest
                             .permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         requestPermissions(new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);

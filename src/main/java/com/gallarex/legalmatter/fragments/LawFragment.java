@@ -34,8 +34,7 @@ public final class LawFragment extends android.support.v4.app.Fragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View viewInflated = inflater.inflate(R.layout.fragment_law, container, false);
-        return viewInflated;
+        return inflater.inflate(R.layout.fragment_law, container, false);
     }
 
     @Override

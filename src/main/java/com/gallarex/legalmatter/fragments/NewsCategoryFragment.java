@@ -39,7 +39,7 @@ public final class NewsCategoryFragment extends android.support.v4.app.Fragment 
         ((RecyclerView) view.findViewById(R.id.fragment_news_recycler)).setLayoutManager(new LinearLayoutManager(getContext()));
 
             newsAdapter = new NewsAdapter(getContext(), categoryId);
-        (((RecyclerView) view.findViewById(R.id.fragment_news_recycler))).setAdapter(newsAdapter);
+        ((RecyclerView) view.findViewById(R.id.fragment_news_recycler)).setAdapter(newsAdapter);
 
         refreshLayout = (WaveSwipeRefreshLayout) view.findViewById(R.id.fragment_news_swiperefresh);
 
@@ -66,7 +66,6 @@ public final class NewsCategoryFragment extends android.support.v4.app.Fragment 
 
                     newsAdapter.notifyDataSetChanged();
                 } else {
-                    NewsRepository.getInstance();
                     UiHelper.showToast(getContext());
                     refreshLayout.setRefreshing(false);
                 }

@@ -332,8 +332,6 @@ public final class UiHelper {
                         .setConfirmClickListener(onsub);
                 alert.setCancelable(false);
                 alert.show();
-                alert.setCancelable(false);
-                alert.show();
                 break;
             case SUCCESS:
                 alert = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
