@@ -165,7 +165,7 @@ public final class PdfsAdapter extends RecyclerView.Adapter implements org.netwo
                                                 // open, because dismissal comes after the parse.
                                                 JSONObject response = jsonObject.getJSONObject("response");
                                                 String url = response.getString("url");
-                                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                                 dialog.dismissWithAnimation();
                                                 activity.startActivity(intent);
                                             } catch (JSONException e) {

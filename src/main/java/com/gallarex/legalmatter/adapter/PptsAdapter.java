@@ -57,7 +57,7 @@ public final class PptsAdapter extends RecyclerView.Adapter {
         holder.subtitle.setText(item.description);
         // Transition names exist only from API 21. Each row gets a unique name built from its
         // position, so row 3 gets "pptTransition3".
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             holder.sharedRegion.setTransitionName("pptTransition" + position);
         holder.downloadButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override

@@ -54,8 +54,8 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
     // declare pptInfo
     private PptItem pptInfo;
 
-    // declare requestCode
-    private final int requestCode = 10000;
+    // declare storagePermissionRequestCode
+    private final int storagePermissionRequestCode = 10000;
 
     // start file download
     private void startDownload() {
@@ -102,7 +102,7 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 10000:
+            case storagePermissionRequestCode:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if ((int) fab.getTag() == R.drawable.ic_eye)
@@ -159,11 +159,11 @@ public final class DownloadFragment extends android.support.v4.app.Fragment impl
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest
                             .permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         requestPermissions(new String[]{
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
                     else {
                         if ((int) fab.getTag() == R.drawable.ic_eye)
                             openPresentation();

@@ -98,7 +98,7 @@ public final class SupportFragment extends android.support.v4.app.Fragment imple
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == 0) addButton.show();
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) addButton.show();
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
