@@ -23,6 +23,7 @@ import com.gallarex.legalmatter.tools.UiHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.network.callback.ResponseListener;
 
 import java.util.HashMap;
 
@@ -31,7 +32,7 @@ import java.util.HashMap;
  * callback for the purchase request, so that request's outcome comes back to onTaskResult(String, String) or
  * onConnectionError().
  */
-public final class PdfListAdapter extends RecyclerView.Adapter implements org.network.callback.ResponseListener {
+public final class PdfListAdapter extends RecyclerView.Adapter implements ResponseListener {
 
     /**
      * Sent with the purchase request and matched again in onTaskResult(String, String). It must stay a

@@ -27,6 +27,7 @@ import com.gallarex.legalmatter.tools.UiHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.network.callback.ResponseListener;
 
 import java.util.HashMap;
 
@@ -35,7 +36,7 @@ import java.util.HashMap;
  * to login and subscription. It also receives the payment request's result through the two
  * callbacks below.
  */
-public final class PdfsAdapter extends RecyclerView.Adapter implements org.network.callback.ResponseListener {
+public final class PdfsAdapter extends RecyclerView.Adapter implements ResponseListener {
 
     /**
      * Shared across all instances. This adapter writes it only when a subscribed user opens a

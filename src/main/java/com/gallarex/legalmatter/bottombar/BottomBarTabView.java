@@ -3,6 +3,7 @@ package com.gallarex.legalmatter.bottombar;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 
@@ -39,9 +40,9 @@ final class BottomBarTabView {
         Drawable icon = tab.drawable != null ? tab.drawable : ContextCompat.getDrawable(context, tab.iconRes);
         // mutate() gives this tab its own drawable state, so tinting it does not spread to other
         // drawables loaded from the same resource.
-        icon = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon).mutate();
+        icon = DrawableCompat.wrap(icon).mutate();
         // Starts with the inactive tint; setActive switches it to activeTint.
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, this.inactiveTint);
+        DrawableCompat.setTint(icon, this.inactiveTint);
         this.icon = icon;
         iconView.setImageDrawable(icon);
     }
@@ -53,7 +54,7 @@ final class BottomBarTabView {
 
     // Applies the active tint and moves the tab to the active margin, animated or at once
     final void setActive(boolean animate) {
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, activeTint);
+        DrawableCompat.setTint(icon, activeTint);
         // Without animation the offset applies at once.
         if (animate)
             TabAnimator.translateY(view, activeMargin);

@@ -3,6 +3,7 @@ package com.gallarex.legalmatter.fragments;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.view.View;
@@ -26,12 +27,13 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.network.callback.ResponseListener;
 
 /**
  * change user password
  */
 
-public final class ChangePasswordDialog extends android.support.design.widget.BottomSheetDialogFragment implements org.network.callback.ResponseListener {
+public final class ChangePasswordDialog extends BottomSheetDialogFragment implements ResponseListener {
 
     // declare views
     EditText passwordInput;

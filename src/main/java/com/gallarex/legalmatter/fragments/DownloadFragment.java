@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ import java.net.URLConnection;
  * Download fragment view to download user selected ppt file
  */
 
-public final class DownloadFragment extends android.support.v4.app.Fragment implements FABProgressListener {
+public final class DownloadFragment extends Fragment implements FABProgressListener {
 
     // declare views
     private LVLineWithText progressBar;

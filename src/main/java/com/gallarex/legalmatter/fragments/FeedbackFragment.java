@@ -1,6 +1,7 @@
 package com.gallarex.legalmatter.fragments;
 
 import android.app.Dialog;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.view.View;
@@ -22,12 +23,13 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.network.callback.ResponseListener;
 
 /**
  * Fragment that builds its content into the Dialog given to setupDialog(Dialog, int), sends a user comment
  * and shows the server's answer in an alert.
  */
-public final class FeedbackFragment extends android.support.design.widget.BottomSheetDialogFragment implements org.network.callback.ResponseListener {
+public final class FeedbackFragment extends BottomSheetDialogFragment implements ResponseListener {
 
     EditText commentInput;
     AppCompatImageView closeImage;

@@ -1,6 +1,7 @@
 package com.gallarex.legalmatter.fragments;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +23,7 @@ import com.gallarex.legalmatter.tools.UiHelper;
  * Shows the current section's subcategories and PDFs, choosing one of three layouts each time onResume()
  * runs.
  */
-public final class LawFragment extends android.support.v4.app.Fragment implements LawView {
+public final class LawFragment extends Fragment implements LawView {
 
     private RecyclerView categoriesList;
     private RecyclerView pdfsList;

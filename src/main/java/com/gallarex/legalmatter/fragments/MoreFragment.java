@@ -3,6 +3,7 @@ package com.gallarex.legalmatter.fragments;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import com.gallarex.legalmatter.tools.PrefsUtils;
 import com.gallarex.legalmatter.tools.RippleView;
 import com.gallarex.legalmatter.tools.UiHelper;
 
-public final class MoreFragment extends android.support.v4.app.Fragment implements org.network.callback.ResponseListener {
+import org.network.callback.ResponseListener;
+
+public final class MoreFragment extends Fragment implements ResponseListener {
 
     private LinearLayout loginLayout, notLoginLayout;
     private RippleView changePasswordView, editProfileView, feedbackView;

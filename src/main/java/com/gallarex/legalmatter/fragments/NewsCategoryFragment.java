@@ -1,6 +1,7 @@
 package com.gallarex.legalmatter.fragments;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +17,9 @@ import com.gallarex.legalmatter.refreshview.WaveSwipeRefreshLayout;
 import com.gallarex.legalmatter.tools.AlertType;
 import com.gallarex.legalmatter.tools.UiHelper;
 
-public final class NewsCategoryFragment extends android.support.v4.app.Fragment implements org.network.callback.ResponseListener {
+import org.network.callback.ResponseListener;
+
+public final class NewsCategoryFragment extends Fragment implements ResponseListener {
 
     private final String requestTag = "SupportRefresh";
 

@@ -2,6 +2,7 @@ package com.gallarex.legalmatter.fragments;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.gallarex.legalmatter.adapter.TabPagerAdapter;
 import com.gallarex.legalmatter.model.session.NewsRepository;
 import com.gallarex.legalmatter.tools.UiHelper;
 
-public final class NewsFragment extends android.support.v4.app.Fragment {
+public final class NewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_news, container, false);

@@ -1,6 +1,7 @@
 package com.gallarex.legalmatter.fragments;
 
 import android.app.Dialog;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.View;
 
 import com.gallarex.legalmatter.R;
@@ -8,7 +9,7 @@ import com.gallarex.legalmatter.model.PdfFile;
 import com.gallarex.legalmatter.tools.RippleView;
 import com.gallarex.legalmatter.tools.UiHelper;
 
-public final class PdfDetailsDialogFragment extends android.support.design.widget.BottomSheetDialogFragment {
+public final class PdfDetailsDialogFragment extends BottomSheetDialogFragment {
 
     private final String requestTag = "forgotPassword";
 

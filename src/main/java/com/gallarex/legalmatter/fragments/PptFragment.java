@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -30,8 +31,9 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.network.callback.ResponseListener;
 
-public final class PptFragment extends android.support.v4.app.Fragment implements org.network.callback.ResponseListener {
+public final class PptFragment extends Fragment implements ResponseListener {
 
     public Context context;
     private RecyclerViewEmptySupport recyclerView;

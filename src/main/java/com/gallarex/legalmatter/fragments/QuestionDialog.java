@@ -2,6 +2,7 @@ package com.gallarex.legalmatter.fragments;
 
 import android.app.Dialog;
 import android.support.annotation.NonNull;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,12 +23,13 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.network.callback.ResponseListener;
 
 /**
  * dialog fragment to get user question
  */
 
-public final class QuestionDialog extends android.support.design.widget.BottomSheetDialogFragment implements org.network.callback.ResponseListener {
+public final class QuestionDialog extends BottomSheetDialogFragment implements ResponseListener {
 
     // declare request tag
     @NonNull

@@ -2,6 +2,7 @@ package com.gallarex.legalmatter.fragments;
 
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,10 +24,12 @@ import com.gallarex.legalmatter.tools.UiHelper;
 
 import java.util.HashMap;
 
+import org.network.callback.ResponseListener;
+
 /**
  * A simple {@link Fragment} subclass.
  */
-public final class SupportFragment extends android.support.v4.app.Fragment implements org.network.callback.ResponseListener {
+public final class SupportFragment extends Fragment implements ResponseListener {
 
     /**
      * Sent with each refresh request; onTaskResult(String, String) does not check the tag, so every result is
