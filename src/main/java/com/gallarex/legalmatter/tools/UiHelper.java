@@ -162,16 +162,13 @@ public final class UiHelper {
     }
 
     /**
-     * Shortens tv after its next layout and appends lessText as a tappable link. maxLines 0 keeps
-     * one line. A positive value keeps that many lines, but only when the text has at least that
-     * many. Any other case keeps the full text and appends the link.
+     * Shortens textView after its next layout and appends lessTextTxt as a tappable link.
+     * maxLength 0 keeps one line. A positive value keeps that many lines, but only when the text
+     * has at least that many. Any other case keeps the full text and appends the link.
      */
-    public static void addReadMoreLink(TextView tv, int maxLines, String lessText, boolean view) {
-        // view: true if clicking the link expands the full text, false if it collapses it
-        final TextView textView = tv;
-        final int maxLength = maxLines;
-        final String lessTextTxt = lessText;
-        final boolean viewInput = view;
+    public static void addReadMoreLink(final TextView textView, final int maxLength,
+                                       final String lessTextTxt, final boolean viewInput) {
+        // viewInput: true if clicking the link expands the full text, false if it collapses it
         // The tag keeps the original full text. It is set only once, so later collapse and expand
         // calls restore the untruncated text, not a shortened copy.
         if (textView.getTag() == null) {
