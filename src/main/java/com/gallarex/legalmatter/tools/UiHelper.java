@@ -188,7 +188,7 @@ public final class UiHelper {
 
                 if (maxLength == 0) {
                     int lineEndIndex = textView.getLayout().getLineEnd(0);
-                    // Trims lessText.length() - 1 characters off the line end, then adds a space
+                    // Trims lessTextTxt.length() - 1 characters off the line end, then adds a space
                     // and the link. For example, lineEnd 120 and an 8-character link give 113
                     // characters, the space and the link, 122 in total. If lineEnd is smaller than
                     // length - 1, subSequence throws.
@@ -203,7 +203,7 @@ public final class UiHelper {
                     String spanned = linkText.toString();
                     SpannableStringBuilder sb = new SpannableStringBuilder(linkText);
 
-                    // indexOf finds the first occurrence. If the body already contains lessText,
+                    // indexOf finds the first occurrence. If the body already contains lessTextTxt,
                     // the link lands there instead of at the end.
                     if (spanned.contains(lessTextTxt)) {
                         sb.setSpan(new ReadMoreClickListener(viewInput, textView), spanned.indexOf(lessTextTxt), spanned.indexOf(lessTextTxt) + lessTextTxt.length(), 0);
